@@ -1,0 +1,315 @@
+package net.welleria.gamestyle;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.logging.Logger;
+
+import net.welleria.gamestyle.interfaces.Board;
+import net.welleria.gamestyle.interfaces.GameStyle;
+import net.welleria.gamestyle.interfaces.Move;
+
+/**
+ * Finds the best move for any game style. Unlike {@link Thinking}, the depth is decreased on every ply.
+ *
+ * The engine works with the Minimax/alpha-beta pruning algorithm.
+ *
+ */
+public final class TestThinking {
+
+    private static final Logger logger = Logger.getLogger(TestThinking.class.getName());
+
+    /**
+     * Score that signals an interrupted search. A branch returning it makes every caller stop and
+     * return STOP too, so an evaluation equal to 32765 is treated the same way.
+     */
+    private static final int STOP = 32765;
+
+    /**
+     * Integer.MAX_VALUE and MIN_VALUE, used as the starting best score of the minimizing and the
+     * maximizing side.
+     */
+    private static final int INFINITY = 2147483647;
+    private static final int MINUS_INFINITY = -2147483648;
+    /**
+     * Null, returned when the side to move has no move.
+     */
+    private static final Move MOVE_INTERRUPTION = null;
+
+    private ThinkingStyle st;
+
+    /**
+     * Static, so these are shared by all instances. findBestMove resets them, and counter counts
+     * the nodes visited.
+     */
+    private static int counter = 0;
+    private static int cutOffWhite = 0;
+    private static int cutOffBlack = 0;
+
+    /** For stopping a thinking job. */
+    private boolean interruption;
+    private HistoryTable historyTable;
+
+    /**
+     * Only sets the flag. The search notices it after finishing the current child and unwinds with
+     * STOP.
+     */
+    public final void stopThink() {
+        interruption = true;
+    }
+
+    /**
+     * Maximizing side. alpha is the lowest score the black parent has already secured. Once a
+     * white reply beats it, the parent will not choose this line. Example: the parent holds 10 and
+     * a reply scores 12, so 10 < 12 cuts off.
+     */
+    private int whitesBranch(final Board board, int depth, final int alpha) {
+        int beta = alpha;
+        List<Move> moves = new LinkedList<>();
+        counter++;
+        // Here depth drops by one on every ply, captures included.
+        if (depth == 0) {
+            return board.evaluation();    // maximum depth reached
+        } else {
+            final boolean stage = board.generateWhiteMoves(moves);
+            // No legal move, so the position is scored like a leaf.
+            if (moves.isEmpty()) {
+                // no further move is possible
+                return board.evaluation();
+            }
+            // The decremented depth is passed to the children and recorded with cut-off moves.
+            depth--;
+            historyTable.sortMoves(moves);
+            // Passed to each child as its bound, so later children can cut off against the best
+            // score found so far.
+            int curbest = MINUS_INFINITY;
+            final ListIterator<Move> iter = moves.listIterator();
+            do {
+                Board newBoard = board.doCopy();
+                Move move = iter.next();
+                if (stage) {
+                    newBoard.doMoveJumpWhite(move);
+                } else {
+                    newBoard.doMoveWhite(move);
+                }
+                debug("whites", depth, move, -100);
+                beta = blacksBranch(
+                        newBoard,
+                        depth,
+                        curbest);
+                debug("whites - eval", depth, move, beta);
+                // While the black parent is on its first move, alpha is INFINITY and no cutoff can
+                // occur.
+                if (alpha < beta) {
+                    // early cutoff
+                    assert alpha != INFINITY;
+                    curbest = beta;
+                    cutOffWhite++;
+                    historyTable.addCutOffMove(move, depth);
+                    break;
+                } else {
+                    if (beta > curbest) {
+                        curbest = beta;
+                    }
+                }
+                // Checked after each child, so STOP propagates upward through every level.
+                if (interruption || beta == STOP) {
+                    curbest = STOP;
+                    break;
+                }
+            } while (iter.hasNext());
+            debug("whites - final", depth, null, curbest);
+            moves.clear();
+            return curbest;
+        }
+    }
+
+    /**
+     * Minimizing mirror of whitesBranch. alpha is the white parent's highest score so far, and a
+     * reply below it ends the loop.
+     */
+    private int blacksBranch(final Board board, int depth, final int alpha) {
+        int beta = alpha;
+        List<Move> moves = new LinkedList<>();
+        counter++;
+        if (depth == 0) {
+            return board.evaluation();    // maximum depth reached
+        } else {
+            final boolean stage = board.generateBlackMoves(moves);
+            if (moves.isEmpty()) {
+                // no further move is possible
+                return board.evaluation();
+            }
+            depth--;
+            int curbest = INFINITY;
+            historyTable.sortMoves(moves);
+            ListIterator<Move> iter = moves.listIterator();
+            do {
+                Board newBoard = board.doCopy();
+                Move move = iter.next();
+                if (stage) {
+                    newBoard.doMoveJumpBlack(move);
+                } else {
+                    newBoard.doMoveBlack(move);
+                }
+                debug("blacks", depth, move, -100);
+                beta = whitesBranch(newBoard, depth, curbest);
+                debug("blacks eval", depth, move, beta);
+                if (alpha > beta) {
+                    // early cutoff
+                    assert alpha != MINUS_INFINITY;
+                    curbest = beta;
+                    cutOffBlack++;
+                    historyTable.addCutOffMove(move, depth);
+                    break;
+                } else {
+                    if (beta < curbest) {
+                        curbest = beta;
+                    }
+                }
+                if (interruption || beta == STOP) {
+                    curbest = STOP;
+                    break;
+                }
+            } while (iter.hasNext());
+            debug("blacks - final", depth, null, curbest);
+            moves.clear();
+            return curbest;
+        }
+    }
+
+    private Move bestMoveWhite(final Board board, final ThinkingStyle st) {
+        int beta;
+        final List<Move> moves = new LinkedList<>();
+        final boolean stage = board.generateWhiteMoves(moves);
+        if (moves.isEmpty()) {
+            // no moves available
+            return MOVE_INTERRUPTION;
+        }
+        Move bestMove = MOVE_INTERRUPTION;
+        // A single legal move is returned without searching, and st is then left unchanged.
+        if (moves.size() > 1) {
+            this.st = st;
+            int alpha = MINUS_INFINITY;
+            historyTable.sortMoves(moves);
+            final ListIterator<Move> iter = moves.listIterator();
+            do {
+                Board newBoard = board.doCopy();
+                Move move = iter.next();
+                if (stage) {
+                    newBoard.doMoveJumpWhite(move);
+                } else {
+                    newBoard.doMoveWhite(move);
+                }
+                debug("white branch", st.maxDepth - 1, move, 0);
+                // The root counts as one ply, so maxDepth 4 searches replies with depth 3. The
+                // best root score so far bounds the reply search.
+                beta = blacksBranch(newBoard, st.maxDepth - 1, alpha);
+                debug("white branch", st.maxDepth - 1, move, beta);
+                // The comparison is strictly greater, so among equal scores the first move tried
+                // is kept.
+                if (beta > alpha) {
+                    alpha = beta;
+                    bestMove = move;
+                }
+            } while (!interruption && beta != STOP && iter.hasNext());
+        } else {
+            bestMove = moves.iterator().next();
+        }
+        // A copy is returned, independent of the generated move objects.
+        Move best = bestMove != null 
+                ? bestMove.doCopy()
+                : null;
+        moves.clear();
+        return best;
+    }
+
+    private Move bestMoveBlack(final Board board, final ThinkingStyle st) {
+        int beta;
+        final List<Move> moves = new ArrayList<>();
+        final boolean stage = board.generateBlackMoves(moves);
+        if (moves.isEmpty()) {
+            // no moves available
+            return MOVE_INTERRUPTION;
+        }
+        Move bestMove = MOVE_INTERRUPTION;
+        if (moves.size() > 1) {
+            this.st = st;
+            int alpha = INFINITY;
+            // Black's root moves are tried in generator order, with no sortMoves call.
+            final ListIterator<Move> iter = moves.listIterator();
+            do {
+                Board newBoard = board.doCopy();
+                Move move = iter.next();
+                if (stage) {
+                    newBoard.doMoveJumpBlack(move);
+                } else {
+                    newBoard.doMoveBlack(move);
+                }
+                debug("black branch", st.maxDepth - 1, move, -100);
+                beta = whitesBranch(newBoard, st.maxDepth - 1, alpha);
+                debug("black branch", st.maxDepth - 1, move, beta);
+                if (beta < alpha) {
+                    alpha = beta;
+                    bestMove = move;
+                }
+            } while (!interruption && beta != STOP && iter.hasNext());
+        } else {
+            bestMove = moves.iterator().next();
+        }
+        Move best = bestMove != null 
+                ? bestMove.doCopy()
+                : null;
+        moves.clear();
+        return best;
+    }
+
+    private void debug(String msg, int depth, Move m, int value) {
+        // Output happens only for values below -1,000,000, so the -100 and 0 markers and ordinary
+        // scores print nothing.
+        if (value > -1_000_000) {
+            return;
+        }
+        // Deeper nodes are indented further, by maxDepth - depth + 1 spaces.
+        for (int i = depth; i <= st.maxDepth; i++) {
+            System.out.print(" ");
+        }
+        // -100 marks a call made before the child is searched, so no score is printed.
+        if (value == -100) {
+            System.out.printf("%s %d %s\n", msg, depth, m == null
+                    ? "   "
+                    : m);
+        } else {
+            System.out.printf("%s %d %s %d\n", msg, depth, m == null
+                    ? "   "
+                    : m,
+                    value
+            );
+        }
+    }
+
+    /**
+     * Resets the statistics and the stop flag, starts a new history-table search and initialises
+     * the evaluation before searching from the side to move. Returns null when that side has no
+     * move.
+     */
+    public final Move findBestMove(final GameStyle style, final Board board, final ThinkingStyle st) {
+        this.historyTable = style.getHistoryTable();
+        historyTable.newSearch();
+        interruption = false;
+        Move m;
+        cutOffBlack = 0;
+        cutOffWhite = 0;
+        TestThinking.counter = 0;
+        board.initEvaluation();
+        if (board.isSideToMove(Side.WHITES)) {
+            m = bestMoveWhite(board, st);
+        } else {
+            m = bestMoveBlack(board, st);
+        }
+        logger.info("counter " + TestThinking.counter);
+
+        return m;
+    }
+}

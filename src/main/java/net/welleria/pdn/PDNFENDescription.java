@@ -1,0 +1,219 @@
+package net.welleria.pdn;
+
+import java.util.HashMap;
+import java.util.IllegalFormatException;
+import java.util.Map;
+import java.util.UnknownFormatConversionException;
+import java.util.regex.Pattern;
+
+import net.welleria.gamestyle.Piece;
+import net.welleria.gamestyle.Side;
+import net.welleria.gamestyle.interfaces.Board;
+import net.welleria.gamestyle.interfaces.GameStyle;
+
+/**
+ * Representation of FEN Description section on PDN game
+ */
+public final class PDNFENDescription extends PDNSection {
+
+    /**
+     * The name of PDN FEN Description section
+     */
+    private static final String SECTION_NAME = "FEN";
+    /**
+     * Pattern, which extracts all data from FEN Description
+     * numeric board notation
+     */
+    private static final Pattern pattern1 = Pattern.compile("^(B|W):(B|W)((k)?[0-9]?[0-9](,(k)?[0-9]?[0-9])*)?:(B|W)((k)?[0-9]?[0-9](,(k)?[0-9]?[0-9])*)?\\.?$", Pattern.CASE_INSENSITIVE);
+    /**
+     * Pattern, which extracts all data from FEN Description
+     * alpha-numeric board notation
+     */
+    private static final Pattern pattern2 = Pattern.compile("^(B|W):(B|W)((k)?[a-j][0-9]{1,2}(,(k)?[a-j][0-9]{1,2})*)?:(B|W)((k)?[a-j][0-9]{1,2}(,(k)?[a-j][0-9]{1,2})*)?\\.?$", Pattern.CASE_INSENSITIVE);
+    /**
+     * True if white moves first, false otherwise
+     */
+    private boolean whiteStarts = false;
+    /**
+     * FEN Description board
+     */
+    private final Map<Object, Piece> fenBoard = new HashMap<>();
+
+    /**
+     * True if numeric notation is used, false otherwise
+     */
+    private boolean numeric;
+
+    /**
+     * True if FEN local structure is updated according to string value
+     */
+    private boolean processed = false;
+
+    /**
+     * Constructor from string representation of FEN Description.
+     * If string value doesn't match PDN pattern
+     * then IllegalFormatException is thrown
+     * @param stringValue String value of FEN Description
+     * @throws IllegalFormatException if stringValue is unparseable
+     */
+    public PDNFENDescription(String stringValue) throws IllegalFormatException {
+        super(SECTION_NAME);
+        // The numeric pattern is tried first, so a string that both patterns accept, such as
+        // "W:W:B." with empty piece lists, counts as numeric.
+        if (pattern1.matcher(stringValue).matches()) {
+            this.numeric = true;
+        } else if (pattern2.matcher(stringValue).matches()) {
+            this.numeric = false;
+        } else {
+            // UnknownFormatConversionException is a subclass of IllegalFormatException, which
+            // keeps the declared throws clause true.
+            throw new UnknownFormatConversionException(stringValue);
+        }
+        this.stringValue = stringValue;
+        // The side to move is the character before the first colon, e.g. 'W' in "W:W21:B1.".
+        whiteStarts = (stringValue.charAt(0) == 'W');
+    }
+
+    /**
+     * Constructor from current position
+     * @param gs Game Style, for converting notation
+     * @param board Current board
+     */
+    public PDNFENDescription(GameStyle gs, Board board) {
+        super(SECTION_NAME);
+        // whiteStarts must be set before updateStringValue, because it writes the "W:" or "B:"
+        // prefix from this field.
+        whiteStarts = board.isSideToMove(Side.WHITES);
+        updateStringValue(gs, board);
+    }
+
+    /**
+     * Update string value from current board
+     * @param gs Game Style, for converting notation
+     * @param board current board
+     */
+    private void updateStringValue(GameStyle gs, Board board) {
+        int maxBoardLength = board.getMaxBoardLength();
+        StringBuilder whiteBuilder = new StringBuilder();
+        StringBuilder blackBuilder = new StringBuilder();
+        // Squares are numbered from 1 to maxBoardLength inclusive. Empty squares fall to default
+        // and add nothing.
+        for (int i = 1; i <= maxBoardLength; i++) {
+            switch (board.get(i)) {
+                case WHITE_PIECE:
+                    // A comma goes only between entries, so a list never starts with one, e.g.
+                    // "21,22,k23".
+                    if (whiteBuilder.length() > 0) {
+                        whiteBuilder.append(',');
+                    }
+                    whiteBuilder.append(gs.boardPositionToString(i));
+                    break;
+                case WHITE_KING:
+                    if (whiteBuilder.length() > 0) {
+                        whiteBuilder.append(',');
+                    }
+                    whiteBuilder
+                            .append('k')
+                            .append(gs.boardPositionToString(i));
+                    break;
+                case BLACK_PIECE:
+                    if (blackBuilder.length() > 0) {
+                        blackBuilder.append(',');
+                    }
+                    blackBuilder.append(gs.boardPositionToString(i));
+                    break;
+                case BLACK_KING:
+                    if (blackBuilder.length() > 0) {
+                        blackBuilder.append(',');
+                    }
+                    blackBuilder
+                            .append('k')
+                            .append(gs.boardPositionToString(i));
+                    break;
+                default:
+                    break;
+            }
+        }
+        // The result looks like "W:W21,k22:B1,2.". White's list always comes before black's, and
+        // the trailing period is always written.
+        StringBuilder result = new StringBuilder();
+        result.append(whiteStarts ? "W:" : "B:");
+        result.append('W');
+        result.append(whiteBuilder);
+        result.append(":B");
+        result.append(blackBuilder);
+        result.append('.');
+
+        stringValue = result.toString();
+        processed = true;
+    }
+
+    /**
+     * Process string value to parse numeric or alpha-numeric
+     * notation and update FEN Description Local structure
+     * @param fen The string representation of FEN Description section
+     */
+    private void processFen(String fen) {
+        // The pattern makes the trailing period optional, so it is removed before the lists are
+        // cut out.
+        if (fen.endsWith(".")) {
+            fen = fen.substring(0, fen.length() - 1);
+        }
+        // The last colon separates the two lists. Index 3 skips the side-to-move prefix and the
+        // tag letter, so "W:W21,k22:B1" gives "21,k22" here and "1" below. The first list is
+        // stored as white and the second as black.
+        int colonIndex = fen.lastIndexOf(':');
+        String whiteString = fen.substring(3, colonIndex).toLowerCase();
+        String[] whitePieces = whiteString.split(",");
+        // Splitting an empty list yields a single empty string, so an empty side adds no pieces.
+        if (!whitePieces[0].isEmpty()) {
+            for (String s : whitePieces) {
+                // The text was lowercased above, so a 'K' prefix is read as a king too.
+                if (s.startsWith("k")) {
+                    // Keys are Integer squares. A square listed twice keeps the later piece.
+                    fenBoard.put(Integer.parseInt(s.substring(1)), Piece.WHITE_KING);
+                } else {
+                    fenBoard.put(Integer.parseInt(s), Piece.WHITE_PIECE);
+                }
+            }
+        }
+
+        String blackString = fen.substring(colonIndex + 2, fen.length()).toLowerCase();
+        String[] blackPieces = blackString.split(",");
+        if (!blackPieces[0].isEmpty()) {
+            for (String s : blackPieces) {
+                if (s.startsWith("k")) {
+                    fenBoard.put(Integer.parseInt(s.substring(1)), Piece.BLACK_KING);
+                } else {
+                    fenBoard.put(Integer.parseInt(s), Piece.BLACK_PIECE);
+                }
+            }
+        }
+    }
+
+    /**
+     * @return True if numeric board notation is used, false otherwise
+     */
+    public final boolean isNumeric() {
+        return numeric;
+    }
+
+    /**
+     * @return Associative array, representing FEN Description
+     */
+    public final Map<Object, Piece> getFENBoard() {
+        // Parsing is lazy and happens once. Later calls return the same mutable map.
+        if (!processed) {
+            processFen(stringValue);
+            processed = true;
+        }
+        return fenBoard;
+    }
+
+    /**
+     * @return True if white moves first, false otherwise
+     */
+    public final boolean isWhiteStarts() {
+        return whiteStarts;
+    }
+}

@@ -1,0 +1,77 @@
+package net.welleria.pdn;
+
+import java.util.IllegalFormatException;
+import java.util.UnknownFormatConversionException;
+
+public final class PDNResultSection extends PDNSection {
+
+    private final GameStatus result;
+
+    private static final String END_DRAW = "½–½";
+    private static final String END_WHITE_WINS = "1–0";
+    private static final String END_BLACK_WINS = "0–1";
+    private static final String UNDECIDED = "*";
+
+    private static final String PDN_WHITE_WINS = "1-0";
+    private static final String PDN_BLACK_WINS = "0-1";
+    private static final String PDN_DRAW = "1/2-1/2";
+    private static final String PDN_UNDECIDED = "*";
+
+    /**
+     * Создает секцию "Result" для PDN формата.
+     *
+     * @param gameStatus
+     *            тип результата.
+     */
+    public PDNResultSection(GameStatus gameStatus) {
+        super("Result");
+        this.result = gameStatus;
+        // Stores the plain PDN text; for example, DRAW becomes "1/2-1/2".
+        switch (gameStatus) {
+        case BLACK_WINS:
+            stringValue = PDN_BLACK_WINS;
+            break;
+        case WHITE_WINS:
+            stringValue = PDN_WHITE_WINS;
+            break;
+        case DRAW:
+            stringValue = PDN_DRAW;
+            break;
+        case UNDECIDED:
+            stringValue = PDN_UNDECIDED;
+            break;
+        default:
+            // With assertions disabled, any other status leaves stringValue null.
+            assert (false);
+        }
+    }
+
+    public PDNResultSection(String resultString) throws IllegalFormatException {
+        super("Result");
+
+        if (resultString.equals(PDN_WHITE_WINS)) {
+            this.result = GameStatus.WHITE_WINS;
+            // The parsed form stores display text with en dashes and ½, not the PDN text it was
+            // read from. toPDNFormat then writes "1–0" rather than "1-0".
+            stringValue = END_WHITE_WINS;
+        } else if (resultString.equals(PDN_BLACK_WINS)) {
+            this.result = GameStatus.BLACK_WINS;
+            stringValue = END_BLACK_WINS;
+        } else if (resultString.equals(PDN_DRAW)) {
+            this.result = GameStatus.DRAW;
+            stringValue = END_DRAW;
+        } else if (resultString.equals(PDN_UNDECIDED)) {
+            stringValue = UNDECIDED;
+            this.result = GameStatus.UNDECIDED;
+        } else {
+            // UnknownFormatConversionException is an IllegalFormatException, matching the throws
+            // clause. A null string fails earlier with NullPointerException.
+            throw new UnknownFormatConversionException(resultString);
+        }
+    }
+
+    public final GameStatus getResult() {
+        return result;
+    }
+
+}
