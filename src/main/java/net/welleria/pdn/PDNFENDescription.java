@@ -37,7 +37,7 @@ public final class PDNFENDescription extends PDNSection {
     /**
      * FEN Description board
      */
-    private final Map<Object, Piece> fenBoard = new HashMap<>();
+    private final Map<Integer, Piece> fenBoard = new HashMap<>();
 
     /**
      * True if numeric notation is used, false otherwise
@@ -201,7 +201,7 @@ public final class PDNFENDescription extends PDNSection {
     /**
      * @return Associative array, representing FEN Description
      */
-    public final Map<Object, Piece> getFENBoard() {
+    public final Map<Integer, Piece> getFENBoard() {
         // Parsing is lazy and happens once. Later calls return the same mutable map.
         if (!processed) {
             processFen(stringValue);

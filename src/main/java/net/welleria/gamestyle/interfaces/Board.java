@@ -74,6 +74,7 @@ public interface Board extends Cloneable {
 	void doMoveJumpBlack(Move aJump);
 	
 	Board doCopy();
+	byte[] getRAWBoard();
 	int evaluation();
 	int quickEvaluation();
 	

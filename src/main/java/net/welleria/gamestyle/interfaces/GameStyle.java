@@ -20,6 +20,7 @@ public interface GameStyle {
 	Board newBoardInstance();
 	Board newBoardInstance(PDNFENDescription fenDescription) throws NotConvertibleException;
 	Board newBoardInstance(String fen) throws NotConvertibleException;
+	Board newBoardInstance(byte[] rawBoard);
 	
 	/**
 	 * A move built here only makes sense on boards from the same GameStyle. Board50, for example,

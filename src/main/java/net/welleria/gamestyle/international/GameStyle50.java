@@ -238,7 +238,9 @@ public final class GameStyle50
 
 		// Numeric PDN lists every field visited: 12x23x34 gives [12, 23, 34], from 12, to 34, with
 		// one intermediate field.
-		final List<Integer> moves = move.getMove();
+		// Numeric notation holds Integer squares only.
+		@SuppressWarnings("unchecked")
+		final List<Integer> moves = (List<Integer>) (List<?>) move.getMove();
 		final Integer s = moves.get(0);
 		final int fromField = s.intValue();
 		final int mSize = moves.size();
