@@ -26,6 +26,7 @@ import net.welleria.core.managers.interfaces.BoardListener;
 import net.welleria.core.managers.interfaces.ComponentManager;
 import net.welleria.core.managers.interfaces.GameStatusListener;
 import net.welleria.core.managers.interfaces.IHidAble;
+import net.welleria.core.managers.interfaces.IStatusbar;
 import net.welleria.core.swing.CustomLayoutConstraints;
 import net.welleria.gamestyle.Side;
 import net.welleria.utilities.Swinger;
@@ -33,7 +34,7 @@ import net.welleria.utilities.Swinger;
 /**
  * Manages the statusbar component and it's content.
  */
-public final class StatusbarManager implements ComponentManager, PropertyChangeListener, IHidAble, BoardListener, GameStatusListener {
+public final class StatusbarManager implements ComponentManager, PropertyChangeListener, IHidAble, BoardListener, GameStatusListener, IStatusbar {
 
 	private final JPanel statusPanel;
 
