@@ -5,7 +5,6 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.net.URLClassLoader;
 
 final class MainAppSplash {
 	private MainAppSplash() {
@@ -27,7 +26,7 @@ final class MainAppSplash {
 		Frame frame = null;
 		if (tryRun) {
 			ClassLoader cl = MainAppSplash.class.getClassLoader();
-			URL url = ((URLClassLoader)cl).findResource("resources/images/splash.jpg");
+			URL url = cl.getResource("resources/images/splash.jpg");
 			if (url!=null) {
 				Image img = Toolkit.getDefaultToolkit().createImage(url);
 				frame = SplashWindow.splash(img);

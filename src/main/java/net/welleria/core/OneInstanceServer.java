@@ -1,6 +1,7 @@
 package net.welleria.core;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -11,7 +12,7 @@ import net.welleria.utilities.LogUtils;
 
 /**
  * Low-priority listener on local port 35139, the port OneInstanceClient connects to; any accepted
- * connection tells a second launch that this instance is running.
+ * connection tells a second launch that this instance is running, and the file it sends is opened.
  */
 final class OneInstanceServer extends Thread {
 	private final static Logger logger = Logger.getLogger(OneInstanceServer.class.getName());
@@ -23,7 +24,7 @@ final class OneInstanceServer extends Thread {
 
 	/**
 	 * Creates a ServerSocket and waits for clients to connect.
-	 * Each accepted connection is closed again.
+	 * Each accepted connection's path is opened in this instance.
 	 */
 	public final void run() {
 		ServerSocket server = null;
@@ -39,14 +40,19 @@ final class OneInstanceServer extends Thread {
 				connection = server.accept();
 				logger.info("Got a connection");
 
+				// A second launch sends the path of the file to open, then closes.
 				in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				String path = in.readLine();
 				in.close();
 				connection.close();
+				if (path != null && path.trim().length() > 0) {
+					MainApp.openFile(new File(path.trim()));
+				}
 			}
 		} catch (IOException ex) {
 			if (connection!=null) {
 				try { connection.close(); } catch (IOException e) {
-					LogUtils.processException(logger, ex);
+					LogUtils.processException(logger, e);
 				}
 			}
 			LogUtils.processException(logger, ex);
