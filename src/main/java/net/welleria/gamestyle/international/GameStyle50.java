@@ -40,7 +40,7 @@ public final class GameStyle50
 	private final MoveGenerator generator;
 	/**
 	 * Scratch list filled by generateMoves in both move-conversion methods; it is cleared before
-	 * either returns a move or reports an unexpected move.
+	 * either returns or throws.
 	 */
 	private final LinkedList<Move> moveList;
 	/**
@@ -145,6 +145,7 @@ public final class GameStyle50
                 // Captures are compulsory: the message must carry captured fields exactly when the
                 // generated moves are jumps.
                 if (areJumps ^ (cSize > 0)) {
+                        this.moveList.clear();
                         throw new NotConvertibleException ("Move is not a jump: " + message);
                 }
 
@@ -229,10 +230,12 @@ public final class GameStyle50
 		// As for messages, a PDN jump is accepted only when the position has compulsory captures,
 		// and a plain move only when it has none.
 		if (areJumps ^ move.isJump()) {
+			this.moveList.clear();
 			throw new NotConvertibleException ("Move is not a jump: " + move);
 		}
 		
 		if (move.isNumeric() == false) {
+			this.moveList.clear();
 			throw new NotConvertibleException ("Move is not in numeric notation :" + move);
 		}
 

@@ -92,13 +92,9 @@ public class HistoryTable50 implements HistoryTable {
     private static class MoveComparator implements Comparator<Move> {
         @Override
         public int compare(final Move m1, final Move m2) {
-            // Higher scores sort first; the comparator never returns 0, and ties give +1.
-            if (HistoryTable50.activeHistory[m1.getFirstPosition()][m1.getLastPosition()] >
-                                         HistoryTable50.activeHistory[m2.getFirstPosition()][m2.getLastPosition()]) {
-                return -1;
-            } else {
-                return +1;
-            }
+            // Higher scores sort first; ties give 0, so the sort keeps their order.
+            return Integer.compare(HistoryTable50.activeHistory[m2.getFirstPosition()][m2.getLastPosition()],
+                                         HistoryTable50.activeHistory[m1.getFirstPosition()][m1.getLastPosition()]);
         }
     }
 

@@ -15,6 +15,8 @@ final class MoveGenerator50 implements MoveGenerator {
         int i;
         int j;
         List<Integer> co = new LinkedList<>();
+        // Read before the loop, which clears the start square when a king's path crosses it.
+        byte piece = board[move[1]];
         for (i = 1; i < move[0]; i++) {
             // Squares between two landing points are walked by a step of j or j + 1, alternating
             // with the low bit of ptr. With j = 5 and ptr even, the steps are 5, 6, 5, 6 and so
@@ -36,7 +38,6 @@ final class MoveGenerator50 implements MoveGenerator {
             }
         }
 
-        byte piece = board[move[1]];
         board[move[1]] = 0;
         // After the loop i == move[0], so move[i] is the final square. Squares 1-5 promote white
         // and 46-50 promote black.
@@ -129,7 +130,8 @@ final class MoveGenerator50 implements MoveGenerator {
             }
         } else {
             // A king may jump from afar, so every square passed is cleared; empty ones change
-            // value by 0.
+            // value by 0. The start square is emptied first, as the path may cross it.
+            board[move[1]] = 0;
             for (i = 1; i < move[0]; i++) {
                 byte from = move[i];
                 byte to = move[i + 1];
@@ -143,7 +145,6 @@ final class MoveGenerator50 implements MoveGenerator {
                     board[board_pos] = 0;
                 }
             }
-            board[move[1]] = 0;
             board[move[i]] = 9;
         }
 
@@ -191,6 +192,7 @@ final class MoveGenerator50 implements MoveGenerator {
                 board[move[i]] = -2;
             }
         } else {
+            board[move[1]] = 0;
             for (i = 1; i < move[0]; i++) {
                 byte from = move[i];
                 byte to = move[i + 1];
@@ -204,7 +206,6 @@ final class MoveGenerator50 implements MoveGenerator {
                     board[board_pos] = 0;
                 }
             }
-            board[move[1]] = 0;
             board[move[i]] = -9;
         }
 
@@ -512,9 +513,9 @@ final class MoveGenerator50 implements MoveGenerator {
         byte id, i;
         // move[0] is the index of the last square; move[1] is the origin and the rest are landing
         // squares.
-        byte[] move = new byte[22];
+        byte[] move = new byte[51];
         // Slot 0 counts the pieces listed after it.
-        byte[] whitepieces = new byte[21];
+        byte[] whitepieces = new byte[51];
         this.moves = moves;
         maximum = 1;
 
@@ -567,8 +568,8 @@ final class MoveGenerator50 implements MoveGenerator {
 
     public boolean generateBlackMoves(byte[] board, List<Move> moves) {
         byte id, i;
-        byte[] move = new byte[22];
-        byte[] blackpieces = new byte[22];
+        byte[] move = new byte[51];
+        byte[] blackpieces = new byte[51];
         this.moves = moves;
         maximum = 1;
 
