@@ -71,7 +71,7 @@ public final class PDNFENDescription extends PDNSection {
         }
         this.stringValue = stringValue;
         // The side to move is the character before the first colon, e.g. 'W' in "W:W21:B1.".
-        whiteStarts = (stringValue.charAt(0) == 'W');
+        whiteStarts = (Character.toUpperCase(stringValue.charAt(0)) == 'W');
     }
 
     /**
@@ -160,9 +160,11 @@ public final class PDNFENDescription extends PDNSection {
             fen = fen.substring(0, fen.length() - 1);
         }
         // The last colon separates the two lists. Index 3 skips the side-to-move prefix and the
-        // tag letter, so "W:W21,k22:B1" gives "21,k22" here and "1" below. The first list is
-        // stored as white and the second as black.
+        // tag letter, so "W:W21,k22:B1" gives "21,k22" here and "1" below. Each list takes the
+        // colour of its own tag letter.
         int colonIndex = fen.lastIndexOf(':');
+        boolean firstWhite = Character.toUpperCase(fen.charAt(2)) == 'W';
+        boolean secondWhite = Character.toUpperCase(fen.charAt(colonIndex + 1)) == 'W';
         String whiteString = fen.substring(3, colonIndex).toLowerCase();
         String[] whitePieces = whiteString.split(",");
         // Splitting an empty list yields a single empty string, so an empty side adds no pieces.
@@ -171,9 +173,9 @@ public final class PDNFENDescription extends PDNSection {
                 // The text was lowercased above, so a 'K' prefix is read as a king too.
                 if (s.startsWith("k")) {
                     // Keys are Integer squares. A square listed twice keeps the later piece.
-                    fenBoard.put(Integer.parseInt(s.substring(1)), Piece.WHITE_KING);
+                    fenBoard.put(Integer.parseInt(s.substring(1)), firstWhite ? Piece.WHITE_KING : Piece.BLACK_KING);
                 } else {
-                    fenBoard.put(Integer.parseInt(s), Piece.WHITE_PIECE);
+                    fenBoard.put(Integer.parseInt(s), firstWhite ? Piece.WHITE_PIECE : Piece.BLACK_PIECE);
                 }
             }
         }
@@ -183,9 +185,9 @@ public final class PDNFENDescription extends PDNSection {
         if (!blackPieces[0].isEmpty()) {
             for (String s : blackPieces) {
                 if (s.startsWith("k")) {
-                    fenBoard.put(Integer.parseInt(s.substring(1)), Piece.BLACK_KING);
+                    fenBoard.put(Integer.parseInt(s.substring(1)), secondWhite ? Piece.WHITE_KING : Piece.BLACK_KING);
                 } else {
-                    fenBoard.put(Integer.parseInt(s), Piece.BLACK_PIECE);
+                    fenBoard.put(Integer.parseInt(s), secondWhite ? Piece.WHITE_PIECE : Piece.BLACK_PIECE);
                 }
             }
         }

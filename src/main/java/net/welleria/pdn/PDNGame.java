@@ -293,7 +293,9 @@ public final class PDNGame {
             pdnBuilder.append(fenDescription.toPDNFormat());
         }
 
-        pdnBuilder.append(resultSection.toPDNFormat());
+        // A parsed result holds display text, so the PDN text is rebuilt from its status.
+        PDNResultSection result = new PDNResultSection(resultSection.getResult());
+        pdnBuilder.append(result.toPDNFormat());
         pdnBuilder.append(Consts.LINE_SEPARATOR);
 
         int moveNumber = 0;
@@ -321,7 +323,7 @@ public final class PDNGame {
         }
         // The result token ends the move text, and the partly filled last line is flushed after
         // it.
-        addItem(pdnBuilder, builder, resultSection.getStringValue());
+        addItem(pdnBuilder, builder, result.getStringValue());
         pdnBuilder.append(builder);
         pdnBuilder.append(Consts.LINE_SEPARATOR);
         return pdnBuilder.toString();

@@ -77,8 +77,10 @@ public final class PDNGameType extends PDNSection {
      */
     public PDNGameType() {
         super(SECTION_NAME);
-        // Only the type number is set. Board size stays -1 and notation and startSide stay null.
+        // Only the type number and its text are set. Board size stays -1 and notation and
+        // startSide stay null.
         this.typeNumber = 20;
+        this.stringValue = "20";
     }
 
     /**

@@ -52,7 +52,7 @@ public final class PDNResultSection extends PDNSection {
         if (resultString.equals(PDN_WHITE_WINS)) {
             this.result = GameStatus.WHITE_WINS;
             // The parsed form stores display text with en dashes and ½, not the PDN text it was
-            // read from. toPDNFormat then writes "1–0" rather than "1-0".
+            // read from. PDNGame.toString writes the PDN text from the status instead.
             stringValue = END_WHITE_WINS;
         } else if (resultString.equals(PDN_BLACK_WINS)) {
             this.result = GameStatus.BLACK_WINS;
