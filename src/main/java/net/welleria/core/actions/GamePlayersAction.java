@@ -58,6 +58,8 @@ abstract class GamePlayersAction extends BoardAction {
 	@Override
 	final public void doAction() {
 		super.doAction();
+		// Again, as a move that was under way may have changed the side to move since.
+		getGame().setOppositePlayer(secondPlayer);
 		getGame().setActivePlayer(firstPlayer);
 	}
 }

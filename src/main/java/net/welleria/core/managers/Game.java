@@ -48,6 +48,11 @@ public final class Game {
 
 	private final EventListenerList listenerList = new EventListenerList();
 
+	/**
+	 * Game status events are heard one at a time.
+	 */
+	private final Object eventLock = new Object();
+
 	private final GameInfoManager gameInfoManager;
 
 	private final HistoryManager historyManager;
@@ -293,8 +298,15 @@ public final class Game {
 				runAction(action);
 				continue;
 			}
-			// Checked outside the lock: the history locks itself and calls back into the game.
-			final PlayerTask task = editorMode || isOver() ? null : getActivePlayer().getTask();
+			// Chosen outside the lock: the history locks itself and calls back into the game.
+			PlayerTask task = null;
+			try {
+				if (!editorMode && !isOver()) {
+					task = getActivePlayer().getTask();
+				}
+			} catch (RuntimeException | AssertionError ex) {
+				LogUtils.processException(logger, ex);
+			}
 			synchronized (lock) {
 				if (seen != wakeUps) {
 					continue;
@@ -360,17 +372,25 @@ public final class Game {
 		}
 	}
 
+	/*
+	 * Events come from the event thread and from the worker. One at a time, each made when its
+	 * turn comes, so the last one heard tells the state that holds.
+	 */
 	private void fireSideToMoveChanged() {
-		final GameStatusEvent event = newEvent();
-		for (final GameStatusListener listener : listenerList.getListeners(GameStatusListener.class)) {
-			listener.sideToMoveChanged(event);
+		synchronized (eventLock) {
+			final GameStatusEvent event = newEvent();
+			for (final GameStatusListener listener : listenerList.getListeners(GameStatusListener.class)) {
+				listener.sideToMoveChanged(event);
+			}
 		}
 	}
 
 	private void firePlayerChanged() {
-		final GameStatusEvent event = newEvent();
-		for (final GameStatusListener listener : listenerList.getListeners(GameStatusListener.class)) {
-			listener.playerChanged(event);
+		synchronized (eventLock) {
+			final GameStatusEvent event = newEvent();
+			for (final GameStatusListener listener : listenerList.getListeners(GameStatusListener.class)) {
+				listener.playerChanged(event);
+			}
 		}
 	}
 

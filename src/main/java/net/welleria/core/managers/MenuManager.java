@@ -477,7 +477,7 @@ public final class MenuManager implements GameStatusListener,
             playerVsCompItem.setSelected(true);
         }
         CompVsCompAction.getInstance().setSelected(compVsComp);
-        PlayerVsCompAction.getInstance().setSelected(!compVsComp);
+        PlayerVsCompAction.getInstance().setSelected(actualIsHuman != opponentIsHuman);
         // Who moves next follows only whether the active player is human.
         PlayerToMoveAction.getInstance().setSelected(actualIsHuman);
         ComputerToMoveAction.getInstance().setSelected(!actualIsHuman);
