@@ -41,7 +41,7 @@ public final class ToggleToolbarAction extends SelectableCoreAction {
         // The initial check state comes from the stored preference, with true as the default when
         // none is stored.
         setSelected(AppPrefs.getProperty(
-                "net.welleria.gui.showToolbar",
+                "showToolbar",
                 true));
     }
 

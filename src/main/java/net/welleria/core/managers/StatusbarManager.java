@@ -120,10 +120,11 @@ public final class StatusbarManager implements ComponentManager, PropertyChangeL
 		statusPanel.add(addSection("empty", "", "").getManagerComponent(), new CustomLayoutConstraints(6, 1));
 		statusPanel.add(addSection("capslock", "", Lng.getLabel("statusbar.hint.capslock")).getManagerComponent(), new CustomLayoutConstraints(7, 1));
 		statusPanel.add(addSection("numlock", "", Lng.getLabel("statusbar.hint.numlock")).getManagerComponent(), new CustomLayoutConstraints(8, 1));
-		// These calls fill in the initial caps, num and working state. The timer icon appears only
-		// once the time manager fires its first "timer" event.
+		// These calls fill in the initial caps, num, working state and piece counts. The timer icon
+		// appears only once the time manager fires its first "timer" event.
 		specialKeyStatusChanged();
 		setWorking(false);
+		updatePiecesStatus();
 	}
 
 	/**

@@ -16,11 +16,14 @@ abstract class BtnSelectAction
     }
 
     /**
-     * Gives the board the piece to place while editing, then marks this action selected in its
-     * group.
+     * Gives the board the piece to place while editing, then marks this action selected and the
+     * other three not, so the editor's buttons and Tools > Editor show the same piece.
      */
     public final void actionPerformed(final ActionEvent e) {
         getDrawBoard().setEditorPiece(piece);
-        setSelected(true);
+        for (BtnSelectAction action : new BtnSelectAction[] {BtnSelectWPAction.getInstance(),
+                BtnSelectBPAction.getInstance(), BtnSelectWKAction.getInstance(), BtnSelectBKAction.getInstance()}) {
+            action.setSelected(action == this);
+        }
     }
 }
