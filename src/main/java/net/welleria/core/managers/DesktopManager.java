@@ -269,10 +269,10 @@ public final class DesktopManager implements ComponentManager, InternalFrameList
 			if(testPlacement(parent,frame,frames,selected))
 				return;
 			selected.x = f.getX();
-			selected.y = f.getY()-f.getHeight();
+			selected.y = f.getY()-selected.height;
 			if(testPlacement(parent,frame,frames,selected))
 				return;
-			selected.x = f.getX()-f.getWidth();
+			selected.x = f.getX()-selected.width;
 			selected.y = f.getY();
 			if(testPlacement(parent,frame,frames,selected))
 				return;
