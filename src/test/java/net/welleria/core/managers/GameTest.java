@@ -172,7 +172,7 @@ public class GameTest {
 		assertTrue(selectedPlayersItem(PlayerVsPlayerAction.getInstance()));
 
 		perform(PlayerVsCompAction.getInstance());
-		assertTrue(drawBoard().isRequestMove());
+		waitFor("the player's turn", () -> drawBoard().isRequestMove());
 		assertTrue(game().getActivePlayer().isHuman());
 		assertFalse(game().getOppositePlayer().isHuman());
 		assertTrue(selectedPlayersItem(PlayerVsCompAction.getInstance()));
