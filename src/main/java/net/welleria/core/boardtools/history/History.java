@@ -278,7 +278,7 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 						col = 3;
 					}
 				}
-				if (col != activeColumn || row != activeRow) {
+				if (table.convertColumnIndexToView(col) != activeColumn || row != activeRow) {
 					MoveItem item = (MoveItem) model.getValueAt(row, col);
 					if (item != null) {
 						historyItem = item.getHistoryItem();
@@ -404,9 +404,8 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 	}
 
 	/**
-	 * Selects the cell of the last active history index. The selection uses the model column.
-	 * activeColumn keeps the view column, because MoveRenderer compares it against view columns
-	 * once comment columns are hidden.
+	 * Selects the cell of the last active history index. activeColumn keeps the view column, which
+	 * the table's selection and MoveRenderer use once comment columns are hidden.
 	 */
 	private void selectActive() {
 		int rowCount = model.getRowCount();
@@ -418,15 +417,15 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 				activeColumn = table.convertColumnIndexToView(rowCol[COLUMN]);
 				activeRow = rowCol[ROW];
 
-				table.changeSelection(activeRow, rowCol[COLUMN], false, false);
-				if (!SwingerUtils.isCellVisible(table, activeRow, rowCol[COLUMN])) {
+				table.changeSelection(activeRow, activeColumn, false, false);
+				if (!SwingerUtils.isCellVisible(table, activeRow, activeColumn)) {
 					// Scrolling is deferred until the current event has been handled, so it runs
 					// after the table has processed the change that triggered it.
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public final void run() {
 							table.repaint();
-							SwingerUtils.scrollToVisible(table, activeRow, rowCol[1]);
+							SwingerUtils.scrollToVisible(table, activeRow, activeColumn);
 						}
 					});
 				}
@@ -736,7 +735,10 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 
 	@Override
 	public final void stateChanged(final ChangeEvent event) {
+		// As in the constructor, the refill is no edit and is not written back into the game.
+		infoModel.removeTableModelListener(this);
 		updateInfoData();
+		infoModel.addTableModelListener(this);
 	}
 
 	static final class CommentRenderer extends DefaultTableCellRenderer {
