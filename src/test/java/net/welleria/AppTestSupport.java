@@ -28,16 +28,16 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Starts the program and returns once its window shows and the first game waits for the
-	 * human's move.
+	 * Starts the program with the given command line and returns once its window shows and the
+	 * first game waits for the human's move.
 	 */
-	public static synchronized void start() throws Exception {
+	public static synchronized void start(final String... args) throws Exception {
 		if (started) return;
 		File home = Files.createTempDirectory("welleria-home").toFile();
 		home.deleteOnExit();
 		// Before any use of AppPrefs, which keeps its file under user.home.
 		System.setProperty("user.home", home.getAbsolutePath());
-		MainApp.main(new String[0]);
+		MainApp.main(args);
 		waitFor("the main window", () -> frame() != null && frame().isShowing());
 		waitFor("the first game to wait for a move", () -> drawBoard() != null && drawBoard().isRequestMove());
 		started = true;

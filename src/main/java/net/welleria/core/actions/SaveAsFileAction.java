@@ -136,7 +136,8 @@ public final class SaveAsFileAction extends BoardAction {
 			String path = checkedFile.getPath();
 			checkedFile = new File(path + '.' + ext);
 		}
-		// Filters whose askForRewrite is false get no prompt; their files are appended to instead.
+		// Filters whose askForRewrite is false get no prompt; for them the exporter's append choice
+		// decides whether the file is appended to or written anew.
 		if (fileFilter.askForRewrite() && checkedFile.exists()) {
 			int choice = Swinger.getChoice(parent, Lng.getLabel("message.confirm.overwrite"));
 			// Any answer other than NO_OPTION goes on with the save.
@@ -182,8 +183,9 @@ public final class SaveAsFileAction extends BoardAction {
 			exporter = new AppletExporter(getGame());
 		}
 		exporter.init();
-		// Append mode is the inverse of the overwrite prompt.
-		return runSaveProcess(parent, finalFile, !fileFilter.askForRewrite(), exporter.processData(), showOK);
+		// A file that had the overwrite prompt is written anew; otherwise the exporter's append
+		// choice ("append to end" in the properties dialog) decides.
+		return runSaveProcess(parent, finalFile, !fileFilter.askForRewrite() && exporter.appendToFile(), exporter.processData(), showOK);
 	}
 
 	private static List<RiderFileFilter> getFileFilters() {

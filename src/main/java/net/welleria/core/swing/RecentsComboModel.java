@@ -49,7 +49,7 @@ public final class RecentsComboModel extends DefaultComboBoxModel {
 			if ((getIndexOf(anObject))<0) {
 				super.insertElementAt(anObject,0);
 				if (stack.size()>5) {
-					remove(4);
+					remove(stack.size()-1);
 				}
 				if (autosave)
 					store();

@@ -287,7 +287,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         infoPanel.add(openeningLabel, new CustomLayoutConstraints(0, 9));
         infoPanel.add(positionLabel, new CustomLayoutConstraints(0, 11));
 
-        infoPanel.add(roundLabel, new CustomLayoutConstraints(2, 4, 1, 1, 0, 1));
+        infoPanel.add(roundLabel, new CustomLayoutConstraints(2, 5, 1, 1, 0, 1));
 
         infoPanel.add(fileInfoLabel, new CustomLayoutConstraints(1, 0, 4, 1));
         infoPanel.add(new JSeparator(SwingConstants.HORIZONTAL), new CustomLayoutConstraints(0, 1, 5, 1));
@@ -299,7 +299,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         infoPanel.add(blackInfoLabel, new CustomLayoutConstraints(1, 7, 3, 1));
         infoPanel.add(resultInfoLabel, new CustomLayoutConstraints(1, 8, 3, 1));
         infoPanel.add(openeningInfoLabel, new CustomLayoutConstraints(1, 9, 4, 1));
-        infoPanel.add(roundInfoLabel, new CustomLayoutConstraints(3, 4, 1, 1, 4, 1));
+        infoPanel.add(roundInfoLabel, new CustomLayoutConstraints(3, 5, 1, 1, 4, 1));
         infoPanel.add(new JSeparator(SwingConstants.HORIZONTAL), new CustomLayoutConstraints(0, 10, 5, 1));
 
         infoPanel.add(radioStartingPosition, new CustomLayoutConstraints(1, 11));
@@ -431,6 +431,9 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         selectedIndex = selectedFileIndex;
         eventInfoLabel.setText(selectedGame.getEventSection().getStringValue());
         resultInfoLabel.setText(selectedGameDetail.getStringResult());
+        // Cleared first, so a section the game lacks does not show the previous game's text.
+        for (JLabel label : new JLabel[]{siteInfoLabel, whiteInfoLabel, blackInfoLabel, dateInfoLabel, roundInfoLabel})
+            label.setText("");
 
         if (selectedGame.getSiteSection() != null)
         {

@@ -177,7 +177,6 @@ public final class PDNPropertiesDialog extends AppDialog {
         siteInfoLabel.setLabelFor(comboSite.getEditor().getEditorComponent());
         whiteInfoLabel.setLabelFor(comboWhite.getEditor().getEditorComponent());
         blackInfoLabel.setLabelFor(comboBlack.getEditor().getEditorComponent());
-        dateInfoLabel.setLabelFor(fieldDate);
         roundInfoLabel.setLabelFor(spinnerRound);
 
         MaskFormatter formatter;
@@ -190,6 +189,7 @@ public final class PDNPropertiesDialog extends AppDialog {
             formatter = new MaskFormatter();
         }
         fieldDate = new JFormattedTextField(formatter);
+        dateInfoLabel.setLabelFor(fieldDate);
         panelMain.add(SwingerUtils.setPlainFont(new JLabel(fileInfo)), new CustomLayoutConstraints(1, 0, 2, 1));
         panelMain.add(comboEvent, new CustomLayoutConstraints(1, 2, 2, 1));
         panelMain.add(comboSite, new CustomLayoutConstraints(1, 3, 2, 1));
@@ -204,8 +204,8 @@ public final class PDNPropertiesDialog extends AppDialog {
         final double[] colsRes = new double[]{-2, TableLayout.FILL};
         final double[] rowsRes = new double[]{-2, -2};
         final TableLayout tlRes = new TableLayout(colsRes, rowsRes);
-        tlMain.setHGap(3);
-        tlMain.setVGap(2);
+        tlRes.setHGap(3);
+        tlRes.setVGap(2);
         final JButtonGroup gr = new JButtonGroup();
         gr.add(radioBlackWins);
         gr.add(radioDraw);
