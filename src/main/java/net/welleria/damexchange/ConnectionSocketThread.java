@@ -36,7 +36,11 @@ public abstract class ConnectionSocketThread extends Thread {
 
 	public abstract boolean isServer();
 
-	public void sendMessage(String messageStr) throws IOException {
+	/**
+	 * Synchronized: moves, chat and game ends are sent from different threads, and each frame
+	 * must go out whole.
+	 */
+	public synchronized void sendMessage(String messageStr) throws IOException {
 		if (isConnected() && outputStream != null) {
 			outputStream.write(messageStr.getBytes());
 			outputStream.writeByte(0x00);

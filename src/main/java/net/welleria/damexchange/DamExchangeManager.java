@@ -82,8 +82,9 @@ public class DamExchangeManager implements ConnectionListener {
 	}
 
 	/**
-	 * Both connecting sides go to STATE_INETGAME, and every kind of close goes to
-	 * STATE_DISCONNECTED. Other event ids leave the state unchanged.
+	 * Both connecting sides go to STATE_INETGAME. A server whose client left listens again
+	 * (STATE_BOUND); every other close goes to STATE_DISCONNECTED. Other event ids leave the state
+	 * unchanged.
 	 */
 	public void onSocketEvent(ConnectionEvent event) {
 		switch (event.getId()) {
@@ -92,10 +93,10 @@ public class DamExchangeManager implements ConnectionListener {
 			setState(STATE_INETGAME);
 			break;
 		case SERVER_STARTED:
+		case CLIENT_DISCONNECT:
 			setState(STATE_BOUND);
 			break;
 		case DISCONNECT:
-		case CLIENT_DISCONNECT:
 		case CLIENT_CLOSED:
 		case SERVER_CLOSED:
 			setState(STATE_DISCONNECTED);
@@ -278,6 +279,19 @@ public class DamExchangeManager implements ConnectionListener {
 		sendMessage(req);
 	}
 
+	/**
+	 * Answers the game request received; an acceptance starts play on this side too. Does nothing
+	 * unless the request is still open.
+	 */
+	public void acceptGame(GameAccMessage answer) {
+		if (state != STATE_GAME_NEGOTIATE) {
+			return;
+		}
+		// Playing before the answer goes out, so the first move that follows it is kept.
+		setState(answer.getAcceptCode() == GameAccMessage.RESULT_GAME_ACCEPTED ? STATE_PLAYING : STATE_INETGAME);
+		sendMessage(answer);
+	}
+
 	public void stopGame(int errorcode) {
 		if (!isPlaying()) {
 			return;
@@ -435,7 +449,14 @@ public class DamExchangeManager implements ConnectionListener {
 
 	public synchronized void closeActiveDialog() {
 		if (activeDialog != null) {
-			activeDialog.doClose(-1);
+			// Closed on the event dispatch thread: closing here, on the connection thread, would
+			// wait for the event thread while holding this lock.
+			final DamExchangeDialog dialog = activeDialog;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					dialog.doClose(-1);
+				}
+			});
 			activeDialog = null;
 		}
 	}
@@ -454,9 +475,10 @@ public class DamExchangeManager implements ConnectionListener {
 			return;
 		}
 
-		sendMessage(new MoveMessage(moveType, move.getFirstPosition(), move.getLastPosition(), list));
-		// Clears any saved incoming move so it is not read as the reply to this move.
+		// Clears any saved incoming move so it is not read as the reply to this move; before sending,
+		// so the reply is not cleared. The time field is sent as 0: the move type has no field.
 		resetIncomingMessage();
+		sendMessage(new MoveMessage(0, move.getFirstPosition(), move.getLastPosition(), list));
 	}
 
 	/**

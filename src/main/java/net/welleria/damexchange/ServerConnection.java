@@ -64,8 +64,8 @@ public class ServerConnection extends ConnectionSocketThread
 				// Client is done
 				provider.clientDisconnect(this);
 
-				// Cleanup socket
-				cleanUpSocket();
+				// Cleanup socket; the listening socket stays open for the next client
+				super.cleanUpSocket();
 				socket = null;
 			} while (!isInterrupted());
 		} catch (InterruptedIOException ie)

@@ -12,6 +12,11 @@ import net.welleria.core.MainApp;
 import net.welleria.core.managers.BoardManager;
 import net.welleria.core.managers.Game;
 import net.welleria.core.managers.ManagerDirector;
+import net.welleria.damexchange.DamExchangeManager;
+import net.welleria.damexchange.messages.GameReqMessage;
+import net.welleria.dialogs.damexchange.NewGameDialog;
+import net.welleria.dialogs.damexchange.WaitForResponseDialog;
+import net.welleria.gamestyle.Side;
 import net.welleria.utilities.Swinger;
 
 public final class NewGameAction extends BoardAction {
@@ -38,8 +43,34 @@ public final class NewGameAction extends BoardAction {
 				}
 			}
 			Swinger.playSound(Swinger.getCachedAudioClip("newgame.wav"));
+			// While connected, the new game is asked of the other player.
+			if (getGame().getDamExchangeManager().isInetGame()) {
+				requestGame(getGame().getDamExchangeManager());
+				return;
+			}
 		}
 		super.actionPerformed(event);
+	}
+
+	/**
+	 * Sends the request composed in the dialog and waits for the answer; the game starts when the
+	 * acceptance comes. A game in play is ended first.
+	 */
+	private void requestGame(final DamExchangeManager manager) {
+		final Game game = getGame();
+		final NewGameDialog dialog = new NewGameDialog(MainApp.getInstance().getMainAppFrame(), game,
+				new GameReqMessage(System.getProperty("user.name"), Side.BLACKS, 0, 0,
+						game.getManager().getBoardManager().getBoard().doCopy()), false);
+		dialog.setVisible(true);
+		if (dialog.getModalResult() != 0) {
+			return;
+		}
+		manager.stopGame(0);
+		final WaitForResponseDialog wait = new WaitForResponseDialog(MainApp.getInstance().getMainAppFrame());
+		manager.setActiveDialog(wait);
+		manager.startGame(dialog.getReqMessage());
+		wait.setVisible(true);
+		manager.removeActiveDialog(wait);
 	}
 
 	@Override

@@ -25,11 +25,13 @@ public final class ShowChatWindowAction extends SelectableCoreAction {
 
 	@Override
 	public void actionPerformed(ActionEvent actionEvent) {
-		// The flag flips on every call, but the chat window is created only the first time; later
-		// calls change only the selected state.
+		// The flag flips on every call. The chat window is created the first time; later calls show
+		// or hide it, as closing it only hides it.
 		show = !show;
 		setSelected(show);
 		if (chatWindow == null)
 			chatWindow = ManagerDirector.getInstance().getDesktopManager().addChatWindow();
+		else
+			chatWindow.setVisible(show);
 	}
 }

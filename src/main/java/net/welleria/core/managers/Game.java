@@ -18,6 +18,7 @@ import net.welleria.core.managers.player.ComputerPlayer;
 import net.welleria.core.managers.player.HumanPlayer;
 import net.welleria.core.managers.player.Player;
 import net.welleria.core.managers.player.PlayerTask;
+import net.welleria.damexchange.DamExchangeManager;
 import net.welleria.dialogs.GameDetails;
 import net.welleria.gamestyle.Side;
 import net.welleria.gamestyle.interfaces.Move;
@@ -58,6 +59,11 @@ public final class Game {
 	private final HistoryManager historyManager;
 
 	private final TimeManager timerManager;
+
+	/**
+	 * The one DamExchange connection (chat and network play) of the program.
+	 */
+	private final DamExchangeManager damExchangeManager = new DamExchangeManager();
 
 	/**
 	 * The players by side; any Player kind can sit on either side.
@@ -110,6 +116,10 @@ public final class Game {
 		return gameInfoManager;
 	}
 
+	public DamExchangeManager getDamExchangeManager() {
+		return damExchangeManager;
+	}
+
 	public void addGameStatusListener(final GameStatusListener listener) {
 		listenerList.add(GameStatusListener.class, listener);
 	}
@@ -151,8 +161,13 @@ public final class Game {
 	 */
 	public void doMove(final DrawBoard drawBoard, final Move move, final boolean animate) {
 		final BoardManager boardManager = manager.getBoardManager();
+		final boolean madeHere = !getActivePlayer().isInetPlayer();
 		final List<Integer> captured = drawBoard != null ? drawBoard.doMove(move, animate)
 				: boardManager.doMove(move, false);
+		// A move made here goes to the other player while a network game is played.
+		if (madeHere) {
+			damExchangeManager.sendMove(0, move, captured);
+		}
 		historyManager.addMove(move, captured);
 		fireSideToMoveChanged();
 		firePlayerChanged();
@@ -168,6 +183,7 @@ public final class Game {
 		logger.info("Game over: " + result);
 		historyManager.setGameStatus(result);
 		gameInfoManager.setResult(result);
+		damExchangeManager.stopGame(0);
 	}
 
 	/**
@@ -255,7 +271,10 @@ public final class Game {
 		return side == Side.WHITES ? whitePlayer : blackPlayer;
 	}
 
-	private void setPlayer(final Side side, final Player player) {
+	/**
+	 * Seats the player on the side; the listeners hear of it with the next game event.
+	 */
+	public void setPlayer(final Side side, final Player player) {
 		if (side == Side.WHITES) {
 			whitePlayer = player;
 		} else {

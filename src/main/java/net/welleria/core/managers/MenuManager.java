@@ -45,6 +45,7 @@ import net.welleria.core.actions.ReversedViewAction;
 import net.welleria.core.actions.SaveAsFileAction;
 import net.welleria.core.actions.ShowAboutAction;
 import net.welleria.core.actions.ShowAvailableMovesAction;
+import net.welleria.core.actions.ShowChatWindowAction;
 import net.welleria.core.actions.ShowHelpAction;
 import net.welleria.core.actions.ShowHistoryAction;
 import net.welleria.core.actions.ShowTimerAction;
@@ -313,6 +314,10 @@ public final class MenuManager implements GameStatusListener,
             JCheckBoxMenuItem b = new JCheckBoxMenuItem();
             toolsMenu.add(b);
             WelleriaUI.setSelectable(b, ShowHistoryAction.getInstance());
+
+            JCheckBoxMenuItem chat = new JCheckBoxMenuItem();
+            toolsMenu.add(chat);
+            WelleriaUI.setSelectable(chat, ShowChatWindowAction.getInstance());
 
             JMenu timer = initMenu("tools.timer");
             toolsMenu.add(timer);

@@ -143,6 +143,11 @@ public class GameReqMessage extends DamExMessage
         standardStartPosition = msg.charAt(42) == 'A';
         if (!standardStartPosition)
         {
+            // The pattern lets a 'B' with no board through.
+            if (msg.length() < 44)
+            {
+                throw new InvalidMessageException("No board in message: " + msg);
+            }
             GameStyle gs = GameStyleFactory.getInstance().getDefaultGameInstance();
             try
             {

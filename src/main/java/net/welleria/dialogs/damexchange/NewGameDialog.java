@@ -39,7 +39,8 @@ import net.welleria.utilities.Swinger;
 
 /**
  * Composes a game request (accept false) or shows a received one (accept true). In accept mode
- * only the nickname is editable, and the original message is returned unchanged.
+ * only the nickname (this side's own, see getNickname) is editable, and the original message is
+ * returned unchanged.
  */
 public class NewGameDialog extends DamExchangeDialog {
     private static final Logger logger = Logger.getLogger(NewGameDialog.class.getName());
@@ -48,10 +49,10 @@ public class NewGameDialog extends DamExchangeDialog {
     private final JButton btnCancel = Swinger.getButton("dialog.timer.btnCancel");
     private final boolean accept;
 
-    final JRadioButton radioWhite = Swinger.getRadio("asdasd");
-    final JRadioButton radioBlack = Swinger.getRadio("asdasd");
-    final JRadioButton radioStartingPosition = Swinger.getRadio("asdasd");
-    final JRadioButton radioCurrentPosition = Swinger.getRadio("asdasd");
+    final JRadioButton radioWhite = Swinger.getRadio("dialog.inetgame.radioWhite");
+    final JRadioButton radioBlack = Swinger.getRadio("dialog.inetgame.radioBlack");
+    final JRadioButton radioStartingPosition = Swinger.getRadio("dialog.inetgame.radioStartingPosition");
+    final JRadioButton radioCurrentPosition = Swinger.getRadio("dialog.inetgame.radioCurrentPosition");
 
     private final PreviewDrawBoard previewDrawBoard = new PreviewDrawBoard(false);
     private final Board startingBoard;
@@ -73,7 +74,7 @@ public class NewGameDialog extends DamExchangeDialog {
         // This dialog does not show itself. The caller must call setVisible, which blocks because
         // the dialog is modal.
         pack();
-        this.setTitle(Lng.getLabel("dialog.timer.title"));
+        this.setTitle(Lng.getLabel("dialog.inetgame.title"));
         this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     }
 
@@ -91,19 +92,19 @@ public class NewGameDialog extends DamExchangeDialog {
                 BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(),
                         BorderFactory.createEmptyBorder(4, 4, 4, 4))));
 
-        final JLabel labelNickname = Swinger.getLabel("dialog.timer.labelWhite");
-        final JLabel labelMoves = Swinger.getLabel("dialog.timer.labelBlack");
-        final JLabel labelColor = Swinger.getLabel("dialog.timer.labelBlack");
-        final JLabel labelPosition = Swinger.getLabel("dialog.timer.labelBlack");
-        final JLabel labelMovesUnit = Swinger.getLabel("dialog.timer.labelBlack");
-        final JLabel labelTimeUnit = Swinger.getLabel("dialog.timer.labelBlack");
+        final JLabel labelNickname = Swinger.getLabel("dialog.inetgame.labelNickname");
+        final JLabel labelMoves = Swinger.getLabel("dialog.inetgame.labelMoves");
+        final JLabel labelColor = Swinger.getLabel("dialog.inetgame.labelColor");
+        final JLabel labelPosition = Swinger.getLabel("dialog.inetgame.labelPosition");
+        final JLabel labelMovesUnit = Swinger.getLabel("dialog.inetgame.labelMovesUnit");
+        final JLabel labelTimeUnit = Swinger.getLabel("dialog.inetgame.labelTimeUnit");
 
         fieldNickname = new JTextField();
         // The document limits the text to 32 characters. It is installed before setText, so the
-        // initiator name also goes through that limit.
+        // name set also goes through that limit. Accepting, this side gives its own name.
         fieldNickname.setDocument(new LimitedPlainDocument(".{0,32}"));
 
-        fieldNickname.setText(reqMessage.getInitiatorName());
+        fieldNickname.setText(accept ? System.getProperty("user.name") : reqMessage.getInitiatorName());
         // Moves and thinking time must be 0..999 to fit the spinner models.
         spinnerMoves = getSpinner(reqMessage.getNumberOfMoves(), 999);
         Dimension dimension = spinnerMoves.getPreferredSize();
@@ -111,7 +112,8 @@ public class NewGameDialog extends DamExchangeDialog {
         // spinner.
         spinnerMoves.setPreferredSize(dimension);
         spinnerTime = getSpinner(reqMessage.getThinkingTime(), 999);
-        previewDrawBoard.setBoard(reqMessage.getBoard());
+        // A request for the standard start carries no board; the starting board is shown.
+        previewDrawBoard.setBoard(reqMessage.getBoard() != null ? reqMessage.getBoard() : startingBoard);
 
         final JButtonGroup buttonGroup = new JButtonGroup();
         buttonGroup.add(radioWhite);
@@ -223,8 +225,8 @@ public class NewGameDialog extends DamExchangeDialog {
                 }
                 // Builds a new request only in compose mode. Choosing the starting position sends
                 // a null board. Otherwise the board of the incoming request is kept.
-                reqMessage = new GameReqMessage(fieldNickname.getText(), radioWhite.isSelected() ? Side.BLACKS :
-                        Side.WHITES, ((Integer) spinnerTime.getValue()).intValue(),
+                reqMessage = new GameReqMessage(fieldNickname.getText(), radioWhite.isSelected() ? Side.WHITES :
+                        Side.BLACKS, ((Integer) spinnerTime.getValue()).intValue(),
                         ((Integer) spinnerMoves.getValue()).intValue(),
                         radioStartingPosition.isSelected() ? null :
                                 reqMessage.getBoard());
@@ -259,5 +261,9 @@ public class NewGameDialog extends DamExchangeDialog {
 
     public GameReqMessage getReqMessage() {
         return reqMessage;
+    }
+
+    public String getNickname() {
+        return fieldNickname.getText();
     }
 }

@@ -13,6 +13,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -42,18 +44,24 @@ import javax.swing.text.StyleContext;
 import javax.swing.text.StyledDocument;
 
 import net.welleria.core.Lng;
+import net.welleria.core.MainApp;
+import net.welleria.core.actions.InetGameStart;
 import net.welleria.core.actions.ShowChatWindowAction;
 import net.welleria.core.boardtools.AbstractBoardTool;
 import net.welleria.core.managers.Game;
 import net.welleria.core.swing.WelleriaUI;
 import net.welleria.damexchange.ConnectionEvent;
 import net.welleria.damexchange.ConnectionListener;
+import net.welleria.damexchange.DamExMessage;
 import net.welleria.damexchange.DamExchangeManager;
 import net.welleria.damexchange.DamExchangeMsgEvent;
 import net.welleria.damexchange.DamExchangeMsgListener;
 import net.welleria.damexchange.ServerConnection;
 import net.welleria.damexchange.messages.ChatMessage;
+import net.welleria.damexchange.messages.GameAccMessage;
+import net.welleria.damexchange.messages.GameReqMessage;
 import net.welleria.dialogs.LimitedPlainDocument;
+import net.welleria.dialogs.damexchange.NewGameDialog;
 import net.welleria.gui.ToolbarSeparator;
 import net.welleria.utilities.BrowserControl;
 import net.welleria.utilities.LogUtils;
@@ -61,7 +69,8 @@ import net.welleria.utilities.Swinger;
 
 public final class ChatWindow extends AbstractBoardTool implements 
                                                                   DamExchangeMsgListener, 
-                                                                  ConnectionListener {
+                                                                  ConnectionListener,
+                                                                  PropertyChangeListener {
 
   public final static String CODE = ChatWindow.class.getSimpleName();
   
@@ -88,7 +97,8 @@ public final class ChatWindow extends AbstractBoardTool implements
                                                      0,
                                                      0);
   
-  private DamExchangeManager damExManager;
+  private final Game game;
+  private final DamExchangeManager damExManager;
   private javax.swing.JTextPane pane = new javax.swing.JTextPane(document);
   
   /**
@@ -109,6 +119,8 @@ public final class ChatWindow extends AbstractBoardTool implements
    * Constructor.
    */
   public ChatWindow(Game game) {    
+    this.game = game;
+    damExManager = game.getDamExchangeManager();
     init();
   }
  
@@ -195,6 +207,7 @@ public final class ChatWindow extends AbstractBoardTool implements
   public final void onToolInit(JInternalFrame frame) {
     // add me as listener
     damExManager.addDamExchangeMsgListener(this);
+    damExManager.addPropertyChangeListener(this);
     damExManager.getProvider().addConnectionListener(this);
   }
   
@@ -215,6 +228,7 @@ public final class ChatWindow extends AbstractBoardTool implements
   public final void onToolDestroy() {
     // remove me as listener
     damExManager.removeDamExchangeMsgListener(this);
+    damExManager.removePropertyChangeListener(this);
     damExManager.getProvider().removeConnectionListener(this);
   }  
  
@@ -245,7 +259,46 @@ public final class ChatWindow extends AbstractBoardTool implements
     } else {
       insertProtocolMessage(event.isSent(),
                             event.getDamExMessage().toString());
+      if (!event.isSent()) {
+        answerGameMessage(event.getDamExMessage());
+      }
     }    
+  }
+
+  /**
+   * The game request received is shown to be accepted or rejected. The side that accepts, and the
+   * side that requested once the acceptance comes, start the agreed game.
+   */
+  private void answerGameMessage(DamExMessage message) {
+    if (message == damExManager.getGameReqMessage()) {
+      GameReqMessage request = (GameReqMessage) message;
+      NewGameDialog dialog = new NewGameDialog(MainApp.getInstance().getMainAppFrame(), game, request, true);
+      // Closed by the manager when the request is withdrawn
+      damExManager.setActiveDialog(dialog);
+      dialog.setVisible(true);
+      GameAccMessage answer = new GameAccMessage(dialog.getModalResult() == 0 ? GameAccMessage.RESULT_GAME_ACCEPTED
+          : GameAccMessage.RESULT_GAME_REJECTED, dialog.getNickname());
+      damExManager.removeActiveDialog(dialog);
+      damExManager.acceptGame(answer);
+      startAgreedGame(request, answer);
+    } else if (message.getCode() == DamExchangeMsgEvent.MSG_GAMEACC) {
+      startAgreedGame(damExManager.getGameReqMessage(), (GameAccMessage) message);
+    }
+  }
+
+  private void startAgreedGame(GameReqMessage request, GameAccMessage answer) {
+    if (damExManager.isPlaying()) {
+      new InetGameStart(request, answer).actionPerformed(null);
+    }
+  }
+
+  /**
+   * An invalid move received is reported.
+   */
+  public void propertyChange(PropertyChangeEvent evt) {
+    if ("invalidmove".equals(evt.getPropertyName())) {
+      insertError(Lng.getLabel("ChatWindow.invalidMove", evt.getNewValue()));
+    }
   }
   
   /**
@@ -253,7 +306,17 @@ public final class ChatWindow extends AbstractBoardTool implements
    * so no blank line builds up. Example: "a\n" (length 2) plus "b" inserts "\nb" at 1, giving
    * "a\nb\n".
    */
-  private void insertLineMessage(String msg, Style style) {
+  private void insertLineMessage(final String msg, final Style style) {
+    // Connection events come on the connection threads, which a close interrupts; the document is
+    // changed on the event dispatch thread only.
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          insertLineMessage(msg, style);
+        }
+      });
+      return;
+    }
     try {
       // An empty document, at first or after clearScreen, needs the message and the trailing
       // newline added separately.

@@ -2,6 +2,10 @@ package net.welleria.core.boardtools.damexchange;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
+import net.welleria.core.Lng;
+import net.welleria.core.MainApp;
 import net.welleria.core.actions.BoardAction;
 import net.welleria.core.actions.EventType;
 
@@ -33,9 +37,17 @@ public final class ConnectToAction extends BoardAction {
   // Action ---------------------------------------------------------------
 
   public final void actionPerformed(ActionEvent evt) {
+    // The host is asked for first; the last one given is offered again.
+    String host = JOptionPane.showInputDialog(MainApp.getInstance().getMainAppFrame(),
+                                              Lng.getLabel("ConnectToAction.host"), address);
+    if (host != null) {
+      address = host.trim();
+      offerToFront();
+    }
   }
 
   public void doAction() {
+    getGame().getDamExchangeManager().connectTo(address);
   }
   
 }

@@ -30,6 +30,7 @@ public final class StartServerAction extends CoreAction {
   // Action ---------------------------------------------------------------
 
   public final void actionPerformed(ActionEvent evt) {
+    getGame().getDamExchangeManager().waitForConnection();
   }
   
 }

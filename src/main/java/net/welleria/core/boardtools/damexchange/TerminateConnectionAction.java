@@ -3,6 +3,7 @@ package net.welleria.core.boardtools.damexchange;
 import java.awt.event.ActionEvent;
 
 import net.welleria.core.actions.CoreAction;
+import net.welleria.damexchange.DamExchangeManager;
 
 /**
  * Action to break connection to server or client.
@@ -30,6 +31,10 @@ public final class TerminateConnectionAction extends CoreAction {
   // Action ---------------------------------------------------------------
 
   public final void actionPerformed(ActionEvent evt) {
+    DamExchangeManager manager = getGame().getDamExchangeManager();
+    // A game in play is ended first, so the other side stops it too.
+    manager.stopGame(0);
+    manager.terminateConnection();
   }
   
 }

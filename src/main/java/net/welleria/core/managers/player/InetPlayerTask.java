@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 
 import net.welleria.core.boardtools.board.DrawBoard;
 import net.welleria.core.managers.TimeManager;
+import net.welleria.damexchange.DamExchangeManager;
 import net.welleria.damexchange.DamExchangeMsgEvent;
 import net.welleria.damexchange.DamExchangeMsgListener;
 import net.welleria.damexchange.messages.MoveMessage;
@@ -14,8 +15,8 @@ import net.welleria.gamestyle.interfaces.Move;
 import net.welleria.utilities.LogUtils;
 
 /**
- * If a received DamEx message is a 'MoveMessage', it is converted to a move
- * and the player continues.
+ * Waits for the other player's move, which the manager keeps (also one that came before this
+ * task); it is converted to a move and played. An illegal one is reported and stops the game.
  */
 public class InetPlayerTask extends PlayerTask
         implements DamExchangeMsgListener {
@@ -26,17 +27,45 @@ public class InetPlayerTask extends PlayerTask
 
     private boolean threadSuspended = false;
 
-    private Board board;
+    private final Board board;
 
     public InetPlayerTask() {
         drawBoard = getDrawBoard();
+        board = getBoardManager().getBoard();
     }
 
     @Override
     protected final Move makeMove() {
-
-        // Does not wait; it returns whatever messageReceived has converted so far, which is null
-        // if nothing has arrived yet.
+        final DamExchangeManager manager = getGame().getDamExchangeManager();
+        manager.addDamExchangeMsgListener(this);
+        try {
+            synchronized (this) {
+                threadSuspended = true;
+                // Also looks again now and then, as a lost connection sends no message.
+                while (!isCanceled() && manager.isPlaying() && manager.getSavedMoveMessage() == null) {
+                    wait(500);
+                }
+                threadSuspended = false;
+            }
+        } catch (InterruptedException ex) {
+            canceled = true;
+        } finally {
+            manager.removeDamExchangeMsgListener(this);
+        }
+        final MoveMessage mm = manager.getSavedMoveMessage();
+        if (isCanceled()) {
+            return null;
+        }
+        if (mm == null) {
+            // The network game has stopped: a human takes this side over.
+            getGame().setActivePlayer(true);
+            return null;
+        }
+        manager.resetIncomingMessage();
+        convertToMove(mm);
+        if (returnMove == null) {
+            manager.invalidMoveMessage(mm);
+        }
         return returnMove;
     }
 
@@ -48,13 +77,10 @@ public class InetPlayerTask extends PlayerTask
     }
 
     public void messageReceived(DamExchangeMsgEvent e) {
-        // Messages this side sent are ignored, and so is any code other than 'M', because only 'M'
-        // is cast to MoveMessage below.
-        if (e.isSent() || e.getDamExMessage().getCode() != 'M') {
-            return;
+        // A message received lets the waiting thread look again at the saved move and the state.
+        if (!e.isSent()) {
+            continueThread();
         }
-        convertToMove((MoveMessage) e.getDamExMessage());
-        continueThread();
     }
 
     /**
@@ -67,7 +93,7 @@ public class InetPlayerTask extends PlayerTask
         try {
             partMove = getGame().getManager().getCurrentGameStyle().newMoveInstance(board, mm);
         } catch (NotConvertibleException ex) {
-            // An unconvertible message leaves returnMove null, and the thread is still continued.
+            // An unconvertible message leaves returnMove null.
             returnMove = null;
             return;
         }
@@ -106,8 +132,8 @@ public class InetPlayerTask extends PlayerTask
         } finally {
             tPlayer.stop();
         }
-        // The move is passed on with notification enabled.
-        if (doMove(drawBoard, move, true)) {
+        // The move is passed on with notification enabled; none is played when none came.
+        if (move != null && doMove(drawBoard, move, true)) {
         }
         return move;
     }
