@@ -13,6 +13,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
@@ -35,10 +36,12 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.filechooser.FileFilter;
 
 import org.junit.BeforeClass;
@@ -55,9 +58,11 @@ import net.welleria.dialogs.RiderFileFilter;
 import net.welleria.dialogs.pdn.PDNGamesDialog;
 import net.welleria.dialogs.pdn.PDNPropertiesDialog;
 import net.welleria.gamestyle.Piece;
+import net.welleria.utilities.ClipboardUtils;
 
 /**
- * Open, the command line, the second launch, recent files and Save as, driven as a user would.
+ * Open, the command line, the second launch, recent files, Save as and the text fields' popup menu,
+ * driven as a user would.
  */
 public class FileJobsTest {
 
@@ -402,6 +407,48 @@ public class FileJobsTest {
 		text = read(pdn);
 		assertEquals(1, count(text, "[Event "));
 		assertTrue(text.contains("[Event \"Event three\"]"));
+	}
+
+	/** Clicks into the field, selecting its text, then picks the item of its right-click menu. */
+	private static void popup(final JTextField field, final String code) throws Exception {
+		runOnEdt(() -> field.requestFocusInWindow());
+		waitFor("focus in the field", () -> field.isFocusOwner());
+		runOnEdt(() -> {
+			field.selectAll();
+			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED,
+					System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+		});
+		waitFor("the popup menu", () -> MenuSelectionManager.defaultManager().getSelectedPath().length > 0);
+		runOnEdt(() -> {
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			for (Component c : menu.getComponents()) {
+				if (c instanceof JMenuItem && Lng.getLabel(code).equals(((JMenuItem) c).getText())) ((JMenuItem) c).doClick();
+			}
+			menu.setVisible(false);
+		});
+	}
+
+	@Test
+	public void textFieldPopupCutsCopiesPastesAndDeletes() throws Exception {
+		later(() -> {
+			SaveAsFileAction.getInstance().actionPerformed(null);
+			return null;
+		});
+		chooseFile(new File(tmp.getRoot(), "popup.pdn"), "pdn");
+		final PDNPropertiesDialog dialog = window(PDNPropertiesDialog.class);
+		final JTextField event = callOnEdt(() -> (JTextField) all(dialog, JComboBox.class).get(0).getEditor().getEditorComponent());
+		final JTextField site = callOnEdt(() -> (JTextField) all(dialog, JComboBox.class).get(1).getEditor().getEditorComponent());
+		runOnEdt(() -> event.setText("Cut me"));
+		popup(event, "CutAction");
+		assertEquals("", callOnEdt(event::getText));
+		popup(site, "PasteAction");
+		assertEquals("Cut me", callOnEdt(site::getText));
+		ClipboardUtils.setClipboard("");
+		popup(site, "CopyAction");
+		assertEquals("Cut me", ClipboardUtils.getClipboard());
+		popup(site, "DeleteAction");
+		assertEquals("", callOnEdt(site::getText));
+		runOnEdt(() -> button(dialog, "dialog.properties.btnCancel").doClick());
 	}
 
 	@Test
