@@ -5,6 +5,8 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
@@ -12,6 +14,8 @@ import javax.swing.JOptionPane;
 
 import net.welleria.core.MainApp;
 import net.welleria.core.MainAppFrame;
+import net.welleria.core.actions.BoardAction;
+import net.welleria.core.actions.EventType;
 import net.welleria.core.boardtools.board.DrawBoard;
 import net.welleria.core.managers.ManagerDirector;
 
@@ -84,6 +88,20 @@ public final class AppTestSupport {
 
 	public static void runOnEdt(final Runnable run) throws Exception {
 		EventQueue.invokeAndWait(run);
+	}
+
+	/**
+	 * Waits until the actions offered to the game so far have run: the game runs them in order.
+	 */
+	public static void syncGame() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		director().getGame().offerTask(new BoardAction(EventType.MISC, "sync", null, null) {
+			@Override
+			public void doAction() {
+				done.countDown();
+			}
+		});
+		if (!done.await(TIMEOUT, TimeUnit.MILLISECONDS)) throw new AssertionError("the game's queue is stuck");
 	}
 
 	/**

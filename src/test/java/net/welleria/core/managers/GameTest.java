@@ -12,8 +12,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.Action;
 import javax.swing.JMenu;
@@ -25,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import net.welleria.core.AppPrefs;
-import net.welleria.core.actions.BoardAction;
 import net.welleria.core.actions.ChangeLevelEasy;
 import net.welleria.core.actions.ChangeLevelHard;
 import net.welleria.core.actions.ChangeLevelLame;
@@ -33,7 +30,6 @@ import net.welleria.core.actions.ChangeLevelModerate;
 import net.welleria.core.actions.CompVsCompAction;
 import net.welleria.core.actions.ComputerToMoveAction;
 import net.welleria.core.actions.EditorModeAction;
-import net.welleria.core.actions.EventType;
 import net.welleria.core.actions.MoveBackAction;
 import net.welleria.core.actions.MoveForwardAction;
 import net.welleria.core.actions.NewGameAction;
@@ -198,7 +194,7 @@ public class GameTest {
 		perform(ComputerToMoveAction.getInstance());
 		waitFor("the end of the game", () -> game().getHistoryManager().getSize() == 2
 				&& game().getHistoryManager().getItem(1).getType() == HistoryItem.Type.WHITES_WIN);
-		sync();
+		syncGame();
 		assertFalse(drawBoard().isRequestMove());
 		assertEquals(GameStatus.WHITE_WINS, game().getGameInfoManager().getPdnGame().getResultSection().getResult());
 		assertEquals(2, game().getHistoryManager().getSize());
@@ -219,22 +215,9 @@ public class GameTest {
 	 */
 	private static void perform(final Action action) throws Exception {
 		runOnEdt(() -> action.actionPerformed(null));
-		sync();
+		syncGame();
 	}
 
-	/**
-	 * Waits until the actions offered so far have run: the game runs them in order.
-	 */
-	private static void sync() throws Exception {
-		final CountDownLatch done = new CountDownLatch(1);
-		game().offerTask(new BoardAction(EventType.MISC, "sync", null, null) {
-			@Override
-			public void doAction() {
-				done.countDown();
-			}
-		});
-		assertTrue("the game's queue is stuck", done.await(TIMEOUT, TimeUnit.MILLISECONDS));
-	}
 
 	/**
 	 * Waits until the history has the given number of items and the board waits for a player.

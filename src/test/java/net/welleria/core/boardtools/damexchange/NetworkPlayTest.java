@@ -33,8 +33,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import net.welleria.core.Lng;
-import net.welleria.core.actions.BoardAction;
-import net.welleria.core.actions.EventType;
 import net.welleria.core.actions.NewGameAction;
 import net.welleria.core.actions.PlayerVsPlayerAction;
 import net.welleria.core.actions.ShowChatWindowAction;
@@ -72,7 +70,7 @@ public class NetworkPlayTest {
 			PlayerVsPlayerAction.getInstance().actionPerformed(null);
 			NewGameAction.getInstance().actionPerformed(null);
 		});
-		sync();
+		syncGame();
 	}
 
 	@After
@@ -336,19 +334,6 @@ public class NetworkPlayTest {
 		return (JOptionPane) visible(javax.swing.JDialog.class).getContentPane().getComponent(0);
 	}
 
-	/**
-	 * Waits until the actions offered to the game so far have run.
-	 */
-	private static void sync() throws Exception {
-		final CountDownLatch done = new CountDownLatch(1);
-		game().offerTask(new BoardAction(EventType.MISC, "sync", null, null) {
-			@Override
-			public void doAction() {
-				done.countDown();
-			}
-		});
-		assertTrue("the game's queue is stuck", done.await(TIMEOUT, TimeUnit.MILLISECONDS));
-	}
 
 	/**
 	 * The other side: messages framed by a zero byte, in the platform charset as the program
