@@ -1,5 +1,6 @@
 package net.welleria.core;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -28,8 +29,9 @@ final class OneInstanceClient {
 					try {
 						os = socket.getOutputStream();
 						if (os!=null) {
-							// The path is sent as bytes in the platform default charset.
-							os.write(filePath.getBytes());							
+							// The path is sent as bytes in the platform default charset, absolute, as the
+							// running instance may run in another folder.
+							os.write(new File(filePath).getAbsolutePath().getBytes());							
 							os.close();
 						}						
 					} catch(IOException ex) {

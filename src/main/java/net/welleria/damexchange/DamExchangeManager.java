@@ -292,6 +292,18 @@ public class DamExchangeManager implements ConnectionListener {
 		sendMessage(answer);
 	}
 
+	/**
+	 * Withdraws the game request this side sent, with a game end; does nothing unless it is still
+	 * open.
+	 */
+	public void withdrawGame() {
+		if (state != STATE_GAME_NEGOTIATE) {
+			return;
+		}
+		setState(STATE_INETGAME);
+		sendMessage(new GameEndMessage(0, 0));
+	}
+
 	public void stopGame(int errorcode) {
 		if (!isPlaying()) {
 			return;

@@ -170,8 +170,9 @@ public class FileJobsTest {
 
 	@Test
 	public void secondLaunchHandsItsFileToTheRunningWindow() throws Exception {
-		File handed = write("handed.pdn", oneGame("Handed over"));
+		write("handed.pdn", oneGame("Handed over"));
 		AppPrefs.storeProperty("oneinstance", true);
+		AppPrefs.store();
 		// What the first launch's splash does: nobody answers, so this instance starts listening.
 		assertFalse(OneInstanceClient.checkInstance(commandLineFile.getPath()));
 		waitFor("the instance to listen", () -> {
@@ -181,7 +182,11 @@ public class FileJobsTest {
 				return false;
 			}
 		});
-		MainAppSplash.main(new String[] { "-open", handed.getPath() });
+		// The second launch names the file from its own folder, not the running one's.
+		Process launch = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Duser.home=" + System.getProperty("user.home"), "-cp", System.getProperty("java.class.path"),
+				MainAppSplash.class.getName(), "-open", "handed.pdn").directory(tmp.getRoot()).inheritIO().start();
+		assertEquals(0, launch.waitFor());
 		waitForGame("Handed over");
 	}
 

@@ -40,6 +40,8 @@ public class InetGameStart extends BoardAction {
 		final boolean followerWhite = follower == Side.WHITES;
 		pdnGame.setWhiteSection(followerWhite ? gameAccMessage.getFollowerName() : gameReqMessage.getInitiatorName());
 		pdnGame.setBlackSection(followerWhite ? gameReqMessage.getInitiatorName() : gameAccMessage.getFollowerName());
+		// Shown at once by the listeners, which heard of the new game before it had names
+		game.getGameInfoManager().setPdnGame(pdnGame);
 	}
 
 }

@@ -54,7 +54,7 @@ public final class NewGameAction extends BoardAction {
 
 	/**
 	 * Sends the request composed in the dialog and waits for the answer; the game starts when the
-	 * acceptance comes. A game in play is ended first.
+	 * acceptance comes, and Cancel withdraws the request. A game in play is ended first.
 	 */
 	private void requestGame(final DamExchangeManager manager) {
 		final Game game = getGame();
@@ -71,6 +71,8 @@ public final class NewGameAction extends BoardAction {
 		manager.startGame(dialog.getReqMessage());
 		wait.setVisible(true);
 		manager.removeActiveDialog(wait);
+		// Cancelled before the answer came
+		manager.withdrawGame();
 	}
 
 	@Override

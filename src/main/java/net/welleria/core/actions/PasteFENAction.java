@@ -44,7 +44,7 @@ public class PasteFENAction extends BoardAction {
 
 	private boolean canPaste() {
 		String clipper = ClipboardUtils.getClipboard();
-		return clipper != null && (clipper.startsWith("W:") || clipper.startsWith("B:"));
+		return clipper != null && (clipper.trim().startsWith("W:") || clipper.trim().startsWith("B:"));
 	}
 
 	private void paste() {
@@ -60,7 +60,7 @@ public class PasteFENAction extends BoardAction {
 		// Any failure while parsing or building the board is reported as an invalid FEN and leaves
 		// the board unchanged.
 		try {
-			PDNFENDescription pdnFENDescription = new PDNFENDescription(str);
+			PDNFENDescription pdnFENDescription = new PDNFENDescription(str.trim());
 			board = game.getManager().getCurrentGameStyle().newBoardInstance(pdnFENDescription);
 		} catch (Exception x) {
 			Swinger.showErrorDialog(MainApp.getInstance().getMainAppFrame(), Lng.getLabel("message.error.invalidFEN"));
@@ -88,9 +88,11 @@ public class PasteFENAction extends BoardAction {
 	}
 
 	/**
-	 * isEnabled reads the clipboard live, so call this whenever its contents may have changed.
+	 * isEnabled reads the clipboard live, so call this whenever its contents may have changed. The
+	 * change is always fired, as the enabled flag that setEnabled compares with is never read.
 	 */
 	public void updateEnable() {
-		setEnabled(isEnabled());
+		final boolean enable = isEnabled();
+		firePropertyChange("enabled", Boolean.valueOf(!enable), Boolean.valueOf(enable));
 	}
 }

@@ -29,7 +29,7 @@ public final class GameInfoManager {
 	/**
 	 * Takes the header of a new or loaded game; one without a result gets an undecided one.
 	 */
-	void setPdnGame(final PDNGame game) {
+	public void setPdnGame(final PDNGame game) {
 		if (game.getResultSection() == null) {
 			game.setResultSection(GameStatus.UNDECIDED);
 		}

@@ -1,17 +1,20 @@
 package net.welleria.core.actions;
 
 import static net.welleria.AppTestSupport.*;
+import static net.welleria.core.boardtools.TestUser.*;
 import static org.junit.Assert.*;
 
-import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +35,8 @@ public class ClipboardJobsTest {
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
+		// The paste item is built while the clipboard holds no position.
+		ClipboardUtils.setClipboard("no position");
 		start();
 	}
 
@@ -39,32 +44,45 @@ public class ClipboardJobsTest {
 		return director().getGameStyleManager().getBoardManager();
 	}
 
-	private static void click(final CoreAction action) {
-		action.actionPerformed(new ActionEvent(frame(), ActionEvent.ACTION_PERFORMED, null));
+	/**
+	 * Opens Board > Clipboard, as the paste item follows the clipboard each time it opens.
+	 */
+	private static JMenuItem openClipboardMenu(final String clipboard) throws Exception {
+		ClipboardUtils.setClipboard(clipboard);
+		final JMenuItem item = menuItem(PasteFENAction.getInstance());
+		runOnEdt(() -> {
+			final JMenu menu = (JMenu) ((JPopupMenu) item.getParent()).getInvoker();
+			menu.setSelected(true);
+			menu.setSelected(false);
+		});
+		// The item is updated by a later event.
+		runOnEdt(() -> { });
+		return item;
 	}
 
 	private static void pastePosition() throws Exception {
-		ClipboardUtils.setClipboard(FEN);
-		runOnEdt(() -> click(PasteFENAction.getInstance()));
+		// Copied with its line end, as from a line of a text file
+		final JMenuItem item = openClipboardMenu(FEN + "\n");
+		assertTrue(item.isEnabled());
+		click(item);
 		waitFor("the pasted position", () -> board().get(50) == Piece.WHITE_KING && board().get(46) == Piece.BLACK_KING
 				&& board().get(12) == Piece.WHITE_PIECE && board().get(7) == Piece.BLACK_PIECE && board().get(1) == Piece.NOTHING);
 	}
 
 	@Test
 	public void pasteTakesAFenPositionAndRefusesTextThatIsNoFen() throws Exception {
-		ClipboardUtils.setClipboard("just text");
-		assertFalse(callOnEdt(() -> PasteFENAction.getInstance().isEnabled()));
 		pastePosition();
 		assertTrue(director().getGame().isEditorMode());
+		assertFalse(openClipboardMenu("just text").isEnabled());
 
-		ClipboardUtils.setClipboard("W:W12,x:B7.");
-		EventQueue.invokeLater(() -> click(PasteFENAction.getInstance()));
+		final JMenuItem item = openClipboardMenu("W:W12,x:B7.");
+		SwingUtilities.invokeLater(item::doClick);
 		assertEquals(Lng.getLabel("message.error.invalidFEN"), answerOptionPane(JOptionPane.OK_OPTION));
 		assertEquals(Piece.WHITE_KING, board().get(50));
 	}
 
 	private static List<String> copiedLines(final CoreAction action) throws Exception {
-		runOnEdt(() -> click(action));
+		click(menuItem(action));
 		List<String> lines = Arrays.asList(ClipboardUtils.getClipboard().split(Consts.LINE_SEPARATOR, -1));
 		assertEquals(11, lines.size());
 		assertEquals("", lines.get(10));
@@ -74,7 +92,7 @@ public class ClipboardJobsTest {
 	@Test
 	public void positionIsCopiedAsFenTextImageAndDamPragueFont() throws Exception {
 		pastePosition();
-		runOnEdt(() -> click(ExportFENBoardAction.getInstance()));
+		click(menuItem(ExportFENBoardAction.getInstance()));
 		assertTrue(ClipboardUtils.getClipboard(), FEN.equalsIgnoreCase(ClipboardUtils.getClipboard()));
 
 		// The Export settings' symbols.
@@ -85,7 +103,7 @@ public class ClipboardJobsTest {
 		assertEquals(Arrays.asList("__::__::__::__::__::", "::__BP__::__::__::__", "__::__WP__::__::__::"), text.subList(0, 3));
 		assertEquals("BK__::__::__::__WK__", text.get(9));
 
-		runOnEdt(() -> click(ExportImageBoardAction.getInstance()));
+		click(menuItem(ExportImageBoardAction.getInstance()));
 		BufferedImage image = (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
 		assertTrue(image.getWidth() > 100 && image.getWidth() == image.getHeight());
 

@@ -4,6 +4,7 @@ import static net.welleria.AppTestSupport.*;
 import static net.welleria.core.boardtools.TestUser.*;
 import static org.junit.Assert.*;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
@@ -22,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
@@ -36,6 +38,8 @@ import net.welleria.core.Lng;
 import net.welleria.core.actions.NewGameAction;
 import net.welleria.core.actions.PlayerVsPlayerAction;
 import net.welleria.core.actions.ShowChatWindowAction;
+import net.welleria.core.actions.ShowHistoryAction;
+import net.welleria.core.boardtools.history.History;
 import net.welleria.core.managers.BoardManager;
 import net.welleria.damexchange.DamExchangeManager;
 import net.welleria.dialogs.damexchange.NewGameDialog;
@@ -147,6 +151,10 @@ public class NetworkPlayTest {
 
 	@Test
 	public void newGameWhileConnectedAsksTheOtherPlayerAndStartsWhenAccepted() throws Exception {
+		pressKey(key(ShowHistoryAction.getInstance()));
+		waitFor("the history", () -> tool(History.CODE) != null);
+		final JTable info = component((Container) tool(History.CODE).getComponent(), JTable.class,
+				t -> t.getModel().getColumnCount() == 2);
 		serveAndConnectPeer();
 		final javax.swing.JMenuItem newGame = menuItem(NewGameAction.getInstance());
 		SwingUtilities.invokeLater(newGame::doClick);
@@ -163,8 +171,25 @@ public class NetworkPlayTest {
 				&& game().getOppositePlayer().isInetPlayer() && !game().getActivePlayer().isInetPlayer()
 				&& drawBoard().isRequestMove());
 		assertEquals(Piece.WHITE_PIECE, board().get(32));
-		assertEquals("alice", game().getGameInfoManager().getPdnGame().getWhiteSection().getStringValue());
-		assertEquals("bob", game().getGameInfoManager().getPdnGame().getBlackSection().getStringValue());
+		// The open history shows the players' names.
+		waitFor("the names", () -> "alice".equals(info.getValueAt(0, 1)) && "bob".equals(info.getValueAt(1, 1)));
+	}
+
+	@Test
+	public void cancelWhileWaitingWithdrawsTheRequestSoALateAcceptanceStartsNoGame() throws Exception {
+		serveAndConnectPeer();
+		final javax.swing.JMenuItem newGame = menuItem(NewGameAction.getInstance());
+		SwingUtilities.invokeLater(newGame::doClick);
+		answerOptionPane(JOptionPane.YES_OPTION);
+		click(okButton(dialog(NewGameDialog.class)));
+		assertTrue(peer.next().startsWith("R01"));
+		click(component(dialog(WaitForResponseDialog.class).getContentPane(), JButton.class, b -> true));
+		assertEquals("E00", peer.next());
+		// No longer negotiating: an acceptance now is out of turn and answered with a game end.
+		peer.send("A" + name("bob") + "0");
+		assertEquals("E00", peer.next());
+		assertFalse(manager().isPlaying());
+		assertTrue(manager().isInetGame());
 	}
 
 	@Test
