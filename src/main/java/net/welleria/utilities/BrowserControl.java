@@ -19,18 +19,22 @@ public final class BrowserControl {
 	 * with "www." is taken as http. Failures are logged only.
 	 */
 	public static void showURL(final String url) {
-		if (url == null) return;
-		Thread t = new Thread(() -> {
-			try {
-				File file = new File(url);
-				URI uri = file.exists() ? file.toURI() : new URI(url.startsWith("www.") ? "http://" + url : url);
-				if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
-					Desktop.getDesktop().browse(uri);
-				} else {
-					new ProcessBuilder("xdg-open", uri.toString()).start();
+		if (url == null) {
+			return;
+		}
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					File file = new File(url);
+					URI uri = file.exists() ? file.toURI() : new URI(url.startsWith("www.") ? "http://" + url : url);
+					if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+						Desktop.getDesktop().browse(uri);
+					} else {
+						new ProcessBuilder("xdg-open", uri.toString()).start();
+					}
+				} catch (Exception e) {
+					LogUtils.processException(logger, e);
 				}
-			} catch (Exception e) {
-				LogUtils.processException(logger, e);
 			}
 		}, "browser");
 		t.setDaemon(true);

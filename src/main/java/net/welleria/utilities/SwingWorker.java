@@ -28,14 +28,20 @@ public abstract class SwingWorker {
 	}
 
 	public void start() {
-		Thread t = new Thread(() -> {
-			try {
-				value = construct();
-			} catch (RuntimeException e) {
-				LogUtils.processException(logger, e);
-			} finally {
-				done.countDown();
-				SwingUtilities.invokeLater(() -> finished());
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					value = construct();
+				} catch (RuntimeException e) {
+					LogUtils.processException(logger, e);
+				} finally {
+					done.countDown();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							finished();
+						}
+					});
+				}
 			}
 		}, getClass().getSimpleName());
 		t.start();

@@ -19,8 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.IntSupplier;
-import java.util.logging.Level;
+import java.util.concurrent.ThreadFactory;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
@@ -29,6 +28,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
@@ -59,10 +59,12 @@ public final class Swinger {
 	private final static String SOUNDS_PATH = "resources/sounds/";
 	private final static Map<String, SoundClip> sounds = new HashMap<String, SoundClip>();
 	/** One thread plays the sounds one after another, so the callers never wait for a sound line. */
-	private final static ExecutorService soundPlayer = Executors.newSingleThreadExecutor(r -> {
-		Thread t = new Thread(r, "sound");
-		t.setDaemon(true);
-		return t;
+	private final static ExecutorService soundPlayer = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(final Runnable r) {
+			Thread t = new Thread(r, "sound");
+			t.setDaemon(true);
+			return t;
+		}
 	});
 
 	private Swinger() {
@@ -85,7 +87,9 @@ public final class Swinger {
 	 */
 	public static Image getIconImage(final String fileName) {
 		ImageIcon icon = getIcon(fileName);
-		if (icon != null && icon.getImageLoadStatus() == MediaTracker.COMPLETE) return icon.getImage();
+		if (icon != null && icon.getImageLoadStatus() == MediaTracker.COMPLETE) {
+			return icon.getImage();
+		}
 		return new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB);
 	}
 
@@ -96,7 +100,9 @@ public final class Swinger {
 	 */
 	public static Image loadPicture(final File file) throws IOException {
 		Image image = ImageIO.read(file);
-		if (image == null) throw new IOException("Unknown image format: " + file);
+		if (image == null) {
+			throw new IOException("Unknown image format: " + file);
+		}
 		return image;
 	}
 
@@ -106,7 +112,9 @@ public final class Swinger {
 	public static JLabel getLabel(final String key) {
 		JLabel label = new JLabel(Lng.getLabel(key));
 		char mnemonic = Lng.getMnemonic(key);
-		if (mnemonic != 0) label.setDisplayedMnemonic(mnemonic);
+		if (mnemonic != 0) {
+			label.setDisplayedMnemonic(mnemonic);
+		}
 		label.setToolTipText(Lng.getHint(key));
 		return label;
 	}
@@ -114,7 +122,9 @@ public final class Swinger {
 	private static <T extends AbstractButton> T setTexts(final T button, final String key) {
 		button.setText(Lng.getLabel(key));
 		char mnemonic = Lng.getMnemonic(key);
-		if (mnemonic != 0) button.setMnemonic(mnemonic);
+		if (mnemonic != 0) {
+			button.setMnemonic(mnemonic);
+		}
 		button.setToolTipText(Lng.getHint(key));
 		return button;
 	}
@@ -146,7 +156,9 @@ public final class Swinger {
 	 */
 	public static void centerDialog(final Component parent, final Component child) {
 		if (child instanceof Window) {
-			if (child.getWidth() == 0 && child.getHeight() == 0) ((Window) child).pack();
+			if (child.getWidth() == 0 && child.getHeight() == 0) {
+				((Window) child).pack();
+			}
 			((Window) child).setLocationRelativeTo(parent != null && parent.isShowing() ? parent : null);
 		} else if (parent != null) {
 			child.setLocation(Math.max(0, (parent.getWidth() - child.getWidth()) / 2),
@@ -155,13 +167,26 @@ public final class Swinger {
 	}
 
 	/**
+	 * A dialog that returns the user's answer.
+	 */
+	private interface Question {
+		int ask();
+	}
+
+	/**
 	 * The dialogs run on the event thread; a caller on another thread waits for the answer.
 	 */
-	private static int onEventThread(final IntSupplier dialog) {
-		if (SwingUtilities.isEventDispatchThread()) return dialog.getAsInt();
+	private static int onEventThread(final Question dialog) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			return dialog.ask();
+		}
 		final int[] answer = { JOptionPane.CLOSED_OPTION };
 		try {
-			SwingUtilities.invokeAndWait(() -> answer[0] = dialog.getAsInt());
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					answer[0] = dialog.ask();
+				}
+			});
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		} catch (InvocationTargetException e) {
@@ -175,22 +200,30 @@ public final class Swinger {
 	 */
 	private static String getTitle(final Component parent) {
 		Window w = parent == null || parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);
-		if (w instanceof Frame) return ((Frame) w).getTitle();
-		if (w instanceof Dialog) return ((Dialog) w).getTitle();
+		if (w instanceof Frame) {
+			return ((Frame) w).getTitle();
+		}
+		if (w instanceof Dialog) {
+			return ((Dialog) w).getTitle();
+		}
 		return UIManager.getString("OptionPane.messageDialogTitle");
 	}
 
 	public static void showErrorDialog(final Component parent, final String message) {
-		onEventThread(() -> {
-			JOptionPane.showMessageDialog(parent, message, getTitle(parent), JOptionPane.ERROR_MESSAGE);
-			return 0;
+		onEventThread(new Question() {
+			public int ask() {
+				JOptionPane.showMessageDialog(parent, message, getTitle(parent), JOptionPane.ERROR_MESSAGE);
+				return 0;
+			}
 		});
 	}
 
 	public static void showInformationDialog(final Component parent, final String message) {
-		onEventThread(() -> {
-			JOptionPane.showMessageDialog(parent, message, getTitle(parent), JOptionPane.INFORMATION_MESSAGE);
-			return 0;
+		onEventThread(new Question() {
+			public int ask() {
+				JOptionPane.showMessageDialog(parent, message, getTitle(parent), JOptionPane.INFORMATION_MESSAGE);
+				return 0;
+			}
 		});
 	}
 
@@ -200,8 +233,12 @@ public final class Swinger {
 	 * @return JOptionPane.YES_OPTION, NO_OPTION or CLOSED_OPTION
 	 */
 	public static int getChoice(final Component parent, final String message) {
-		return onEventThread(() -> JOptionPane.showConfirmDialog(parent, message, getTitle(parent),
-				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE));
+		return onEventThread(new Question() {
+			public int ask() {
+				return JOptionPane.showConfirmDialog(parent, message, getTitle(parent),
+						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+			}
+		});
 	}
 
 	/**
@@ -210,8 +247,12 @@ public final class Swinger {
 	 * @return JOptionPane.YES_OPTION, NO_OPTION, CANCEL_OPTION or CLOSED_OPTION
 	 */
 	public static int getChoiceCancel(final Component parent, final String message) {
-		return onEventThread(() -> JOptionPane.showConfirmDialog(parent, message, getTitle(parent),
-				JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE));
+		return onEventThread(new Question() {
+			public int ask() {
+				return JOptionPane.showConfirmDialog(parent, message, getTitle(parent),
+						JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+			}
+		});
 	}
 
 	/**
@@ -220,17 +261,25 @@ public final class Swinger {
 	 * @return JOptionPane.OK_OPTION, CANCEL_OPTION or CLOSED_OPTION
 	 */
 	public static int showOptionDialog(final Component parent, final Object message, final String title) {
-		return onEventThread(() -> JOptionPane.showConfirmDialog(parent, message, title,
-				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE));
+		return onEventThread(new Question() {
+			public int ask() {
+				return JOptionPane.showConfirmDialog(parent, message, title,
+						JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+			}
+		});
 	}
 
 	/**
 	 * Gives the field the focus and selects its text, after the events being handled.
 	 */
 	public static void inputFocus(final JComponent c) {
-		SwingUtilities.invokeLater(() -> {
-			c.requestFocusInWindow();
-			if (c instanceof JTextComponent) ((JTextComponent) c).selectAll();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				c.requestFocusInWindow();
+				if (c instanceof JTextComponent) {
+					((JTextComponent) c).selectAll();
+				}
+			}
 		});
 	}
 
@@ -277,16 +326,23 @@ public final class Swinger {
 	 */
 	public static SoundClip getCachedAudioClip(final String fileName) {
 		synchronized (sounds) {
-			if (sounds.containsKey(fileName)) return sounds.get(fileName);
+			if (sounds.containsKey(fileName)) {
+				return sounds.get(fileName);
+			}
 			SoundClip clip = null;
 			URL url = Swinger.class.getClassLoader().getResource(SOUNDS_PATH + fileName);
 			if (url == null) {
 				logger.warning("Sound not found: " + fileName);
 			} else {
-				try (AudioInputStream in = AudioSystem.getAudioInputStream(url)) {
-					clip = new SoundClip(in.getFormat(), readAll(in));
+				try {
+					AudioInputStream in = AudioSystem.getAudioInputStream(url);
+					try {
+						clip = new SoundClip(in.getFormat(), readAll(in));
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
-					logger.log(Level.WARNING, "Sound not readable: " + fileName, e);
+					logger.warning("Sound not readable: " + fileName + ": " + e);
 				}
 			}
 			sounds.put(fileName, clip);
@@ -310,17 +366,25 @@ public final class Swinger {
 	 * machine without a sound device stays silent.
 	 */
 	public static void playSound(final SoundClip sound) {
-		if (sound == null || !AppPrefs.getProperty("playSound", true)) return;
-		soundPlayer.execute(() -> {
-			try {
-				final Clip clip = AudioSystem.getClip();
-				clip.addLineListener(e -> {
-					if (e.getType() == LineEvent.Type.STOP) clip.close();
-				});
-				clip.open(sound.format, sound.data, 0, sound.data.length);
-				clip.start();
-			} catch (Exception e) {
-				logger.log(Level.FINE, "No sound", e);
+		if (sound == null || !AppPrefs.getProperty("playSound", true)) {
+			return;
+		}
+		soundPlayer.execute(new Runnable() {
+			public void run() {
+				try {
+					final Clip clip = AudioSystem.getClip();
+					clip.addLineListener(new LineListener() {
+						public void update(final LineEvent e) {
+							if (e.getType() == LineEvent.Type.STOP) {
+								clip.close();
+							}
+						}
+					});
+					clip.open(sound.format, sound.data, 0, sound.data.length);
+					clip.start();
+				} catch (Exception e) {
+					logger.fine("No sound: " + e);
+				}
 			}
 		});
 	}
@@ -333,7 +397,13 @@ public final class Swinger {
 		public void focusGained(final FocusEvent e) {
 			final Component c = e.getComponent();
 			// Later, because a formatted field places its caret after this event.
-			if (c instanceof JTextComponent) SwingUtilities.invokeLater(() -> ((JTextComponent) c).selectAll());
+			if (c instanceof JTextComponent) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						((JTextComponent) c).selectAll();
+					}
+				});
+			}
 		}
 
 		public void focusLost(final FocusEvent e) {
