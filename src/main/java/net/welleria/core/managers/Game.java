@@ -289,7 +289,11 @@ public final class Game {
 	private void wakeUp() {
 		synchronized (lock) {
 			if (worker == null) {
-				worker = new Thread(this::run, "Game");
+				worker = new Thread(new Runnable() {
+					public void run() {
+						Game.this.run();
+					}
+				}, "Game");
 				worker.setDaemon(true);
 				worker.start();
 			}
@@ -323,7 +327,9 @@ public final class Game {
 				if (!editorMode && !isOver()) {
 					task = getActivePlayer().getTask();
 				}
-			} catch (RuntimeException | AssertionError ex) {
+			} catch (RuntimeException ex) {
+				LogUtils.processException(logger, ex);
+			} catch (AssertionError ex) {
 				LogUtils.processException(logger, ex);
 			}
 			synchronized (lock) {
@@ -364,15 +370,19 @@ public final class Game {
 	private static void runAction(final BoardAction action) {
 		try {
 			if (DIALOG_ACTIONS.contains(action.getEventType())) {
-				SwingUtilities.invokeAndWait(action::doAction);
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						action.doAction();
+					}
+				});
 			} else {
 				action.doAction();
 			}
 		} catch (InvocationTargetException ex) {
 			LogUtils.processException(logger, ex.getCause());
-		} catch (InterruptedException ex) {
+		} catch (Exception ex) {
 			LogUtils.processException(logger, ex);
-		} catch (RuntimeException | AssertionError ex) {
+		} catch (AssertionError ex) {
 			LogUtils.processException(logger, ex);
 		}
 	}
@@ -380,7 +390,9 @@ public final class Game {
 	private void runPlayerTask(final PlayerTask task) {
 		try {
 			task.call();
-		} catch (Exception | AssertionError ex) {
+		} catch (Exception ex) {
+			LogUtils.processException(logger, ex);
+		} catch (AssertionError ex) {
 			LogUtils.processException(logger, ex);
 		} finally {
 			synchronized (lock) {
