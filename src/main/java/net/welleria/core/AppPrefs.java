@@ -23,8 +23,13 @@ public final class AppPrefs {
 	static {
 		File file = getFile();
 		if (file.exists()) {
-			try (InputStream in = new FileInputStream(file)) {
-				props.load(in);
+			try {
+				InputStream in = new FileInputStream(file);
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				LogUtils.processException(logger, e);
 			}
@@ -55,8 +60,12 @@ public final class AppPrefs {
 
 	public static boolean getProperty(final String key, final boolean defaultValue) {
 		String value = props.getProperty(key);
-		if ("true".equalsIgnoreCase(value)) return true;
-		if ("false".equalsIgnoreCase(value)) return false;
+		if ("true".equalsIgnoreCase(value)) {
+			return true;
+		}
+		if ("false".equalsIgnoreCase(value)) {
+			return false;
+		}
 		return defaultValue;
 	}
 
@@ -64,8 +73,11 @@ public final class AppPrefs {
 	 * A null value removes the key.
 	 */
 	public static void storeProperty(final String key, final String value) {
-		if (value == null) removeProperty(key);
-		else props.setProperty(key, value);
+		if (value == null) {
+			removeProperty(key);
+		} else {
+			props.setProperty(key, value);
+		}
 	}
 
 	public static void storeProperty(final String key, final int value) {
@@ -86,8 +98,11 @@ public final class AppPrefs {
 	public static void store() throws IOException {
 		File file = getFile();
 		file.getParentFile().mkdirs();
-		try (OutputStream out = new FileOutputStream(file)) {
+		OutputStream out = new FileOutputStream(file);
+		try {
 			props.store(out, "Welleria");
+		} finally {
+			out.close();
 		}
 	}
 

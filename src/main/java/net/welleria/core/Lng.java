@@ -32,9 +32,17 @@ public final class Lng {
 
 	private static Properties load(final String fileName) {
 		Properties p = new Properties();
-		try (InputStream in = Lng.class.getClassLoader().getResourceAsStream(LANG_PATH + fileName)) {
-			if (in != null) p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-			else logger.warning("Language file not found: " + fileName);
+		try {
+			InputStream in = Lng.class.getClassLoader().getResourceAsStream(LANG_PATH + fileName);
+			if (in != null) {
+				try {
+					p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+				} finally {
+					in.close();
+				}
+			} else {
+				logger.warning("Language file not found: " + fileName);
+			}
 		} catch (IOException e) {
 			LogUtils.processException(logger, e);
 		}
@@ -47,7 +55,9 @@ public final class Lng {
 	private static synchronized Properties getLabels() {
 		if (labels == null) {
 			selectedCode = AppPrefs.getProperty("language", DEFAULT_LANGUAGE);
-			if (!load("languages.properties").containsKey(selectedCode)) selectedCode = DEFAULT_LANGUAGE;
+			if (!load("languages.properties").containsKey(selectedCode)) {
+				selectedCode = DEFAULT_LANGUAGE;
+			}
 			labels = load(selectedCode + ".properties");
 		}
 		return labels;
@@ -58,7 +68,9 @@ public final class Lng {
 	 */
 	public static String getLabel(final String key, final Object... args) {
 		String label = getLabels().getProperty(key, key);
-		if (args == null || args.length == 0) return label;
+		if (args == null || args.length == 0) {
+			return label;
+		}
 		try {
 			return MessageFormat.format(label, args);
 		} catch (IllegalArgumentException e) {

@@ -7,7 +7,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -25,10 +24,12 @@ public final class ClipboardUtils {
 	public static String getClipboard() {
 		try {
 			Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null);
-			if (t == null || !t.isDataFlavorSupported(DataFlavor.stringFlavor)) return null;
+			if (t == null || !t.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+				return null;
+			}
 			return (String) t.getTransferData(DataFlavor.stringFlavor);
 		} catch (Exception e) {
-			logger.log(Level.FINE, "Clipboard not readable", e);
+			logger.fine("Clipboard not readable: " + e);
 			return null;
 		}
 	}
@@ -49,7 +50,9 @@ public final class ClipboardUtils {
 			}
 
 			public Object getTransferData(final DataFlavor flavor) throws UnsupportedFlavorException {
-				if (!isDataFlavorSupported(flavor)) throw new UnsupportedFlavorException(flavor);
+				if (!isDataFlavorSupported(flavor)) {
+					throw new UnsupportedFlavorException(flavor);
+				}
 				return image;
 			}
 		});

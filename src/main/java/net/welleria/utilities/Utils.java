@@ -24,7 +24,9 @@ public final class Utils {
 	 */
 	public static String getExtension(final String fileName) {
 		int i = fileName.lastIndexOf('.');
-		if (i <= 0 || i == fileName.length() - 1) return null;
+		if (i <= 0 || i == fileName.length() - 1) {
+			return null;
+		}
 		return fileName.substring(i + 1).toLowerCase();
 	}
 
@@ -32,10 +34,14 @@ public final class Utils {
 	 * Keeps the start and the file name of a path longer than maxLength, with "..." between them.
 	 */
 	public static String shortenFileName(final String path, final int maxLength) {
-		if (path.length() <= maxLength) return path;
+		if (path.length() <= maxLength) {
+			return path;
+		}
 		String name = new File(path).getName();
 		int start = maxLength - name.length() - 3;
-		if (start < 0) return "..." + path.substring(path.length() - maxLength + 3);
+		if (start < 0) {
+			return "..." + path.substring(path.length() - maxLength + 3);
+		}
 		return path.substring(0, start) + "..." + name;
 	}
 
@@ -55,8 +61,12 @@ public final class Utils {
 	}
 
 	public static String addFileSeparator(final String path) {
-		if (path == null) return "";
-		if (path.endsWith("/") || path.endsWith(File.separator)) return path;
+		if (path == null) {
+			return "";
+		}
+		if (path.endsWith("/") || path.endsWith(File.separator)) {
+			return path;
+		}
 		return path + File.separator;
 	}
 
@@ -65,9 +75,16 @@ public final class Utils {
 	 */
 	public static Properties loadProperties(final String path, final boolean asResource) {
 		Properties p = new Properties();
-		try (InputStream in = asResource ? Utils.class.getClassLoader().getResourceAsStream(path) : new FileInputStream(path)) {
-			if (in == null) return null;
-			p.load(in);
+		try {
+			InputStream in = asResource ? Utils.class.getClassLoader().getResourceAsStream(path) : new FileInputStream(path);
+			if (in == null) {
+				return null;
+			}
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			return p;
 		} catch (IOException e) {
 			LogUtils.processException(logger, e);

@@ -2,7 +2,6 @@ package net.welleria.core.actions;
 
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -66,14 +65,17 @@ public final class CheckForNewVersion extends CoreAction {
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			String newest;
-			try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+			try {
 				newest = String.valueOf(in.readLine()).trim();
+			} finally {
+				in.close();
 			}
 			if (compareVersions(newest, Consts.VERSION) > 0) {
 				return Lng.getLabel("message.information.newVersion", newest, Consts.VERSION);
 			}
 			return Lng.getLabel("message.information.noNewVersion", Consts.VERSION);
-		} catch (IOException | RuntimeException ex) {
+		} catch (Exception ex) {
 			logger.warning("Version check failed: " + ex);
 			return Lng.getLabel("message.error.versionCheck", url);
 		}
@@ -89,7 +91,9 @@ public final class CheckForNewVersion extends CoreAction {
 		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
 			int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
 			int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-			if (va != vb) return va < vb ? -1 : 1;
+			if (va != vb) {
+				return va < vb ? -1 : 1;
+			}
 		}
 		return 0;
 	}
