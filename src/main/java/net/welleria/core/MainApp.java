@@ -108,8 +108,11 @@ public final class MainApp {
 				}
 			};
 			try {
-				if (EventQueue.isDispatchThread()) open.run();
-				else EventQueue.invokeAndWait(open);
+				if (EventQueue.isDispatchThread()) {
+					open.run();
+				} else {
+					EventQueue.invokeAndWait(open);
+				}
 			} catch (Exception e) {
 				LogUtils.processException(logger, e);
 			}

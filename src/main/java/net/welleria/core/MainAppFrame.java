@@ -67,7 +67,9 @@ public final class MainAppFrame extends JFrame {
 		if (AppPrefs.getProperty("position", true) && AppPrefs.getProperty("posW", -1) > 0) {
 			setBounds(AppPrefs.getProperty("posX", 0), AppPrefs.getProperty("posY", 0),
 					AppPrefs.getProperty("posW", 0), AppPrefs.getProperty("posH", 0));
-			if (AppPrefs.getProperty("posMax", false)) setExtendedState(MAXIMIZED_BOTH);
+			if (AppPrefs.getProperty("posMax", false)) {
+				setExtendedState(MAXIMIZED_BOTH);
+			}
 		} else {
 			// The desktop has no layout, so it is given the size its frames cover for the pack, and
 			// at least the width of the toolbar, whose panel has a fixed size.

@@ -26,7 +26,9 @@ public final class SwingerUtils {
 	 */
 	public static TableColumn updateColumn(final JTable table, final TableCellRenderer renderer, final int column, final int width) {
 		TableColumn c = table.getColumnModel().getColumn(column);
-		if (renderer != null) c.setCellRenderer(renderer);
+		if (renderer != null) {
+			c.setCellRenderer(renderer);
+		}
 		c.setPreferredWidth(width);
 		return c;
 	}
@@ -54,7 +56,9 @@ public final class SwingerUtils {
 	 */
 	public static String matchSpaces(final int width, final int value, final boolean dot) {
 		StringBuilder s = new StringBuilder().append(value);
-		if (dot) s.append('.');
+		if (dot) {
+			s.append('.');
+		}
 		while (s.length() < width) s.insert(0, ' ');
 		return s.toString();
 	}
@@ -64,7 +68,9 @@ public final class SwingerUtils {
 	 */
 	public static void addKeyActionsForCombobox(final JComboBox combo) {
 		Component editor = combo.getEditor().getEditorComponent();
-		if (editor instanceof JTextComponent) Swinger.addKeyActions((JTextComponent) editor);
+		if (editor instanceof JTextComponent) {
+			Swinger.addKeyActions((JTextComponent) editor);
+		}
 	}
 
 	/**

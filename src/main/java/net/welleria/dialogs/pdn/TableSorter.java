@@ -66,9 +66,13 @@ public class TableSorter extends AbstractTableModel
         {
             viewToModel = null;
             if (e.getFirstRow() == TableModelEvent.HEADER_ROW)
+            {
                 fireTableStructureChanged();
+            }
             else
+            {
                 fireTableDataChanged();
+            }
         }
     };
 
@@ -78,7 +82,9 @@ public class TableSorter extends AbstractTableModel
         {
             final int viewColumn = tableHeader.columnAtPoint(e.getPoint());
             if (viewColumn == -1)
+            {
                 return;
+            }
             final int column = tableHeader.getColumnModel().getColumn(viewColumn).getModelIndex();
             setSortingStatus(column, column == sortColumn && sortStatus == ASCENDING ? DESCENDING : ASCENDING);
         }
@@ -95,10 +101,14 @@ public class TableSorter extends AbstractTableModel
     public void setTableModel(TableModel tableModel)
     {
         if (this.tableModel != null)
+        {
             this.tableModel.removeTableModelListener(modelListener);
+        }
         this.tableModel = tableModel;
         if (tableModel != null)
+        {
             tableModel.addTableModelListener(modelListener);
+        }
         sortColumn = -1;
         sortStatus = NOT_SORTED;
         viewToModel = null;
@@ -115,7 +125,9 @@ public class TableSorter extends AbstractTableModel
             this.tableHeader.removeMouseListener(headerListener);
             final TableCellRenderer renderer = this.tableHeader.getDefaultRenderer();
             if (renderer instanceof SortedHeaderRenderer)
+            {
                 this.tableHeader.setDefaultRenderer(((SortedHeaderRenderer) renderer).renderer);
+            }
         }
         this.tableHeader = tableHeader;
         if (tableHeader != null)
@@ -135,7 +147,9 @@ public class TableSorter extends AbstractTableModel
         viewToModel = null;
         fireTableDataChanged();
         if (tableHeader != null)
+        {
             tableHeader.repaint();
+        }
     }
 
     /**
@@ -144,9 +158,13 @@ public class TableSorter extends AbstractTableModel
     public void setColumnComparator(Class<?> type, Comparator<?> comparator)
     {
         if (comparator == null)
+        {
             columnComparators.remove(type);
+        }
         else
+        {
             columnComparators.put(type, comparator);
+        }
         viewToModel = null;
         fireTableDataChanged();
     }
@@ -164,7 +182,9 @@ public class TableSorter extends AbstractTableModel
             {
                 Comparator<Object> comparator = (Comparator<Object>) columnComparators.get(tableModel.getColumnClass(sortColumn));
                 if (comparator == null)
+                {
                     comparator = TEXT_COMPARATOR;
+                }
                 final Comparator<Object> cmp = comparator;
                 // A stable sort: rows with equal values keep the model's order. Empty cells come
                 // first in ascending order.
@@ -176,9 +196,13 @@ public class TableSorter extends AbstractTableModel
                         final Object o2 = tableModel.getValueAt(row2, sortColumn);
                         int result;
                         if (o1 == null || o2 == null)
+                        {
                             result = o1 == null ? (o2 == null ? 0 : -1) : 1;
+                        }
                         else
+                        {
                             result = cmp.compare(o1, o2);
+                        }
                         return sortStatus == DESCENDING ? -result : result;
                     }
                 });

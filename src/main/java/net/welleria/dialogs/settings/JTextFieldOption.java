@@ -36,7 +36,9 @@ class JTextFieldOption implements IOptionable, DocumentListener
 		appliedValue = AppPrefs.getProperty(prefKey, defaultValue);
 		field = new JTextField(appliedValue);
 		if (labelKey != null)
+		{
 			field.setToolTipText(Lng.getLabel(labelKey));
+		}
 		field.getDocument().addDocumentListener(this);
 	}
 

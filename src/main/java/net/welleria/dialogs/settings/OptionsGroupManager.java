@@ -20,9 +20,13 @@ class OptionsGroupManager implements IOptionsManager
 	public void makeChange(IOptionable option)
 	{
 		if (option.wasChanged())
+		{
 			changed.add(option);
+		}
 		else
+		{
 			changed.remove(option);
+		}
 	}
 
 	/**
@@ -35,7 +39,9 @@ class OptionsGroupManager implements IOptionsManager
 		{
 			option.applyChange();
 			if (option.getOptionsGroup() != null)
+			{
 				groups.add(option.getOptionsGroup());
+			}
 		}
 		changed.clear();
 		for (IOptionGroup group : groups)

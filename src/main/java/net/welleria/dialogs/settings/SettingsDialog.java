@@ -49,7 +49,9 @@ public final class SettingsDialog extends AppDialog
 			}
 		};
 		if (SwingUtilities.isEventDispatchThread())
+		{
 			show.run();
+		}
 		else
 		{
 			try
