@@ -9,8 +9,8 @@ import javax.swing.event.EventListenerList;
 import net.welleria.core.AppPrefs;
 
 /**
- * Holds the active skin, the default skin of the program's folder, loaded on first use. Listeners
- * are told of skin changes by a ChangeEvent whose source is this instance.
+ * Holds the active skin, the default skin of the program's folder, loaded on first use. It keeps
+ * the change listeners added to it but fires nothing to them, as the skin never changes.
  */
 public final class LookAndFeels {
 
