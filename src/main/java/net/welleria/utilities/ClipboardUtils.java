@@ -29,7 +29,7 @@ public final class ClipboardUtils {
 			}
 			return (String) t.getTransferData(DataFlavor.stringFlavor);
 		} catch (Exception e) {
-			logger.fine("Clipboard not readable: " + e);
+			logger.info("Clipboard not readable: " + e);
 			return null;
 		}
 	}

@@ -17,9 +17,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
@@ -58,14 +55,6 @@ public final class Swinger {
 	private final static String IMAGES_PATH = "resources/images/";
 	private final static String SOUNDS_PATH = "resources/sounds/";
 	private final static Map<String, SoundClip> sounds = new HashMap<String, SoundClip>();
-	/** One thread plays the sounds one after another, so the callers never wait for a sound line. */
-	private final static ExecutorService soundPlayer = Executors.newSingleThreadExecutor(new ThreadFactory() {
-		public Thread newThread(final Runnable r) {
-			Thread t = new Thread(r, "sound");
-			t.setDaemon(true);
-			return t;
-		}
-	});
 
 	private Swinger() {
 	}
@@ -369,7 +358,8 @@ public final class Swinger {
 		if (sound == null || !AppPrefs.getProperty("playSound", true)) {
 			return;
 		}
-		soundPlayer.execute(new Runnable() {
+		// A thread of its own, so the caller never waits for a sound line.
+		final Thread player = new Thread(new Runnable() {
 			public void run() {
 				try {
 					final Clip clip = AudioSystem.getClip();
@@ -383,10 +373,12 @@ public final class Swinger {
 					clip.open(sound.format, sound.data, 0, sound.data.length);
 					clip.start();
 				} catch (Exception e) {
-					logger.fine("No sound: " + e);
+					logger.info("No sound: " + e);
 				}
 			}
-		});
+		}, "sound");
+		player.setDaemon(true);
+		player.start();
 	}
 
 	/**
