@@ -105,10 +105,9 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Waits for a message or question dialog, answers it with the given option (e.g.
-	 * JOptionPane.OK_OPTION, YES_OPTION) and returns its message.
+	 * Waits for a message, question or input dialog and returns its option pane.
 	 */
-	public static String answerOptionPane(final int option) throws Exception {
+	public static JOptionPane optionPane() throws Exception {
 		final JOptionPane[] pane = new JOptionPane[1];
 		waitFor("a message dialog", () -> {
 			try {
@@ -118,9 +117,18 @@ public final class AppTestSupport {
 			}
 			return pane[0] != null;
 		});
+		return pane[0];
+	}
+
+	/**
+	 * Waits for a message or question dialog, answers it with the given option (e.g.
+	 * JOptionPane.OK_OPTION, YES_OPTION) and returns its message.
+	 */
+	public static String answerOptionPane(final int option) throws Exception {
+		final JOptionPane pane = optionPane();
 		return callOnEdt(() -> {
-			pane[0].setValue(option);
-			return String.valueOf(pane[0].getMessage());
+			pane.setValue(option);
+			return String.valueOf(pane.getMessage());
 		});
 	}
 

@@ -1,6 +1,7 @@
 package net.welleria.core;
 
 import static net.welleria.AppTestSupport.*;
+import static net.welleria.core.boardtools.TestUser.*;
 import static org.junit.Assert.*;
 
 import java.awt.AWTEvent;
@@ -27,9 +28,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
@@ -69,9 +71,12 @@ public class FileJobsTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
-	/** A single game from a position; after 1. 12x1 24-29 white has a king on 1 and is to move. */
+	/**
+	 * A single game from a position, its side letter in lower case; after 1. 12x1 24-29 white has
+	 * a king on 1 and is to move.
+	 */
 	private static String oneGame(final String event) {
-		return "[Event \"" + event + "\"]\n[Result \"*\"]\n[GameType \"20\"]\n[FEN \"W:W12,31,K50:B7,20,24,K46.\"]\n"
+		return "[Event \"" + event + "\"]\n[Result \"*\"]\n[GameType \"20\"]\n[FEN \"w:W12,31,K50:B7,20,24,K46.\"]\n"
 				+ "1. 12x1 24-29 *\n";
 	}
 
@@ -118,48 +123,8 @@ public class FileJobsTest {
 		});
 	}
 
-	private static <T extends Window> T window(final Class<T> type) throws Exception {
-		final List<T> found = new ArrayList<T>();
-		waitFor("a " + type.getSimpleName(), () -> {
-			try {
-				return callOnEdt(() -> {
-					for (Window w : Window.getWindows()) {
-						if (type.isInstance(w) && w.isShowing()) {
-							found.add(type.cast(w));
-							return true;
-						}
-					}
-					return false;
-				});
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		return found.get(0);
-	}
-
-	private static <T extends Component> List<T> all(final Container c, final Class<T> type) {
-		List<T> list = new ArrayList<T>();
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) list.add(type.cast(child));
-			// A table's renderers hold the text of the cell painted last.
-			if (child instanceof Container && !(child instanceof JTable)) list.addAll(all((Container) child, type));
-		}
-		return list;
-	}
-
-	private static JButton button(final Container c, final String key) {
-		for (JButton b : all(c, JButton.class)) {
-			if (Lng.getLabel(key).equals(b.getText())) return b;
-		}
-		throw new AssertionError("no button " + key);
-	}
-
 	private static JLabel label(final Container c, final String text) {
-		for (JLabel l : all(c, JLabel.class)) {
-			if (text.equals(l.getText())) return l;
-		}
-		return null;
+		return component(c, JLabel.class, l -> text.equals(l.getText()));
 	}
 
 	@Test
@@ -217,7 +182,7 @@ public class FileJobsTest {
 					System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
 		});
 		assertEquals(Arrays.asList(3, 1, 2), callOnEdt(() -> Arrays.asList(table.getValueAt(0, 0), table.getValueAt(1, 0), table.getValueAt(2, 0))));
-		final JButton load = button(dialog, "dialog.pdn.btnLoad");
+		final AbstractButton load = button(dialog, "dialog.pdn.btnLoad");
 		final String unsupported = Lng.getLabel("dialog.pdn.gametypeInfoLabel");
 
 		// The checkers game: its style is named in red and it can't be loaded.
@@ -271,10 +236,7 @@ public class FileJobsTest {
 	}
 
 	private static JMenu recentMenu() {
-		for (Component c : frame().getJMenuBar().getMenu(0).getMenuComponents()) {
-			if (c instanceof JMenu && Lng.getLabel("menu.file.recentFiles").equals(((JMenu) c).getText())) return (JMenu) c;
-		}
-		throw new AssertionError("no recent files menu");
+		return (JMenu) menuItem(frame().getJMenuBar().getMenu(0), "menu.file.recentFiles");
 	}
 
 	private static List<String> recentPaths() {
@@ -307,23 +269,9 @@ public class FileJobsTest {
 
 	/** Approves the file in the save chooser, with the filter of the given extension. */
 	private static void chooseFile(final File file, final String extension) throws Exception {
-		final JFileChooser[] found = new JFileChooser[1];
-		waitFor("the file chooser", () -> {
-			try {
-				return callOnEdt(() -> {
-					for (Window w : Window.getWindows()) {
-						if (w.isShowing() && w instanceof Container && !all((Container) w, JFileChooser.class).isEmpty()) {
-							found[0] = all((Container) w, JFileChooser.class).get(0);
-						}
-					}
-					return found[0] != null;
-				});
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitFor("the file chooser", () -> visible(JDialog.class) != null && !all(visible(JDialog.class), JFileChooser.class).isEmpty());
+		final JFileChooser chooser = all(visible(JDialog.class), JFileChooser.class).get(0);
 		runOnEdt(() -> {
-			JFileChooser chooser = found[0];
 			for (FileFilter f : chooser.getChoosableFileFilters()) {
 				if (((RiderFileFilter) f).getExtension().equals(extension)) chooser.setFileFilter(f);
 			}

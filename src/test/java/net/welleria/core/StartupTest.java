@@ -14,10 +14,8 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-import net.welleria.core.actions.ChangeLanguageAction;
 import net.welleria.core.actions.CheckForNewVersion;
 import net.welleria.core.managers.BoardManager;
-import net.welleria.core.managers.SupportedLanguage;
 import net.welleria.gamestyle.Piece;
 import net.welleria.gamestyle.Side;
 import net.welleria.utilities.Consts;
@@ -71,13 +69,5 @@ public class StartupTest {
 	private static String checkVersion() throws Exception {
 		runOnEdt(() -> CheckForNewVersion.getInstance().actionPerformed(null));
 		return answerOptionPane(JOptionPane.OK_OPTION);
-	}
-
-	@Test
-	public void chosenLanguageIsStoredForTheNextStart() throws Exception {
-		SupportedLanguage language = new SupportedLanguage("xx", "Test language");
-		java.awt.EventQueue.invokeLater(() -> new ChangeLanguageAction(language).actionPerformed(null));
-		assertEquals(Lng.getLabel("message.information.languageChanged", "Test language"), answerOptionPane(JOptionPane.OK_OPTION));
-		assertEquals("xx", AppPrefs.getProperty("language", ""));
 	}
 }

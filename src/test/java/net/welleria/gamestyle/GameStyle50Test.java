@@ -94,14 +94,6 @@ public class GameStyle50Test {
 	}
 
 	@Test
-	public void thinkingFindsALegalMoveAtTheLevel() {
-		AppPrefs.storeProperty("level", 3);
-		final Board b = gs.newStartBoard();
-		final Move m = new Thinking().findBestMove(gs, b, new ThinkingStyle());
-		assertTrue(moves(b).contains(gs.toPDN(m, true, false)));
-	}
-
-	@Test
 	public void kingCaptureCrossingItsStartSquareKeepsTheKing() throws Exception {
 		final Board b = board("W:WK28:B12,13,23,33");
 		assertEquals(Arrays.asList(23, 13, 12, 33), b.doMove(move(b, "28x19x8x17x39"), true));
@@ -136,8 +128,10 @@ public class GameStyle50Test {
 
 	@Test
 	public void thinkingMovesInAKingEnding() throws Exception {
+		// At the level as the computer player reads it
+		AppPrefs.storeProperty("level", 3);
 		final Board b = board("W:WK27,K29,K38,K40:BK1,K5,K46,K50");
-		final Move m = new Thinking().findBestMove(gs, b, new ThinkingStyle(3));
+		final Move m = new Thinking().findBestMove(gs, b, new ThinkingStyle());
 		assertNotNull(m);
 		assertTrue(moves(b).contains(gs.toPDN(m, true, false)));
 	}

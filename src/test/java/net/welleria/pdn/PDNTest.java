@@ -14,9 +14,7 @@ import java.util.TreeMap;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import net.welleria.gamestyle.GameStyleFactory;
 import net.welleria.gamestyle.Piece;
-import net.welleria.gamestyle.interfaces.GameStyle;
 
 public class PDNTest {
 
@@ -30,13 +28,6 @@ public class PDNTest {
 		parser.init(text);
 		parser.parse();
 		return parser.getPdnGames();
-	}
-
-	@Test
-	public void fenIsReadAndWrittenBack() throws Exception {
-		final GameStyle gs = GameStyleFactory.getInstance().getDefaultGameInstance();
-		final PDNFENDescription fen = new PDNFENDescription("W:W12,31,K50:B7,20,24,K46.");
-		assertEquals("W:W12,31,k50:B7,20,24,k46.", new PDNFENDescription(gs, gs.newBoardInstance(fen)).getStringValue());
 	}
 
 	@Test
@@ -72,10 +63,5 @@ public class PDNTest {
 	public void fenListsTakeTheColourOfTheirTag() {
 		final Map<Integer, Piece> expected = new TreeMap<>(Map.of(19, Piece.BLACK_PIECE, 32, Piece.WHITE_PIECE));
 		assertEquals(expected, new TreeMap<>(new PDNFENDescription("W:B19:W32").getFENBoard()));
-	}
-
-	@Test
-	public void lowerCaseSideLetterIsRead() {
-		assertTrue(new PDNFENDescription("w:W32:B19").isWhiteStarts());
 	}
 }

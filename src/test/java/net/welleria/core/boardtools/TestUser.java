@@ -7,20 +7,27 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Insets;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JRootPane;
+import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
+import net.welleria.core.Lng;
 import net.welleria.core.actions.EditorModeAction;
 import net.welleria.core.boardtools.board.DrawBoard;
 import net.welleria.core.boardtools.editor.BlacksToMoveAction;
@@ -106,16 +113,59 @@ public final class TestUser {
 		return callOnEdt(() -> component(in, AbstractButton.class, b -> b.getAction() == action));
 	}
 
-	public static <T extends Component> T component(final Container in, final Class<T> type,
-			final java.util.function.Predicate<T> test) {
+	/**
+	 * The components of the type inside the container, in order. A table's children are left out:
+	 * its renderers hold the text of the cell painted last.
+	 */
+	public static <T extends Component> List<T> all(final Container in, final Class<T> type) {
+		final List<T> list = new ArrayList<T>();
 		for (Component c : in.getComponents()) {
-			if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
-			if (c instanceof Container) {
-				T found = component((Container) c, type, test);
-				if (found != null) return found;
-			}
+			if (type.isInstance(c)) list.add(type.cast(c));
+			if (c instanceof Container && !(c instanceof JTable)) list.addAll(all((Container) c, type));
+		}
+		return list;
+	}
+
+	public static <T extends Component> T component(final Container in, final Class<T> type, final Predicate<T> test) {
+		for (T c : all(in, type)) {
+			if (test.test(c)) return c;
 		}
 		return null;
+	}
+
+	/**
+	 * The button inside the container that shows the label of the language key.
+	 */
+	public static AbstractButton button(final Container in, final String key) {
+		return component(in, AbstractButton.class, b -> Lng.getLabel(key).equals(b.getText()));
+	}
+
+	/**
+	 * The item of the menu that shows the label of the language key.
+	 */
+	public static JMenuItem menuItem(final JMenu menu, final String key) {
+		for (Component c : menu.getMenuComponents()) {
+			if (c instanceof JMenuItem && Lng.getLabel(key).equals(((JMenuItem) c).getText())) return (JMenuItem) c;
+		}
+		throw new AssertionError("no menu item " + key);
+	}
+
+	/**
+	 * The window of the type that shows, or null.
+	 */
+	public static <T extends Window> T visible(final Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+		}
+		return null;
+	}
+
+	/**
+	 * Waits for a window of the type to show.
+	 */
+	public static <T extends Window> T window(final Class<T> type) throws Exception {
+		waitFor(type.getSimpleName(), () -> visible(type) != null);
+		return visible(type);
 	}
 
 	public static void doubleClick(final Component c, final Point p) throws Exception {

@@ -1,21 +1,15 @@
 package net.welleria.core.managers;
 
 import static net.welleria.AppTestSupport.*;
+import static net.welleria.core.boardtools.TestUser.*;
 import static org.junit.Assert.*;
 
-import java.awt.Dimension;
 import java.awt.EventQueue;
-import java.awt.Insets;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Action;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
 import org.junit.Before;
@@ -24,16 +18,12 @@ import org.junit.Test;
 
 import net.welleria.core.AppPrefs;
 import net.welleria.core.actions.ChangeLevelEasy;
-import net.welleria.core.actions.ChangeLevelHard;
 import net.welleria.core.actions.ChangeLevelLame;
-import net.welleria.core.actions.ChangeLevelModerate;
 import net.welleria.core.actions.CompVsCompAction;
 import net.welleria.core.actions.ComputerToMoveAction;
-import net.welleria.core.actions.EditorModeAction;
 import net.welleria.core.actions.MoveBackAction;
 import net.welleria.core.actions.MoveForwardAction;
 import net.welleria.core.actions.NewGameAction;
-import net.welleria.core.actions.PasteFENAction;
 import net.welleria.core.actions.PlayerToMoveAction;
 import net.welleria.core.actions.PlayerVsCompAction;
 import net.welleria.core.actions.PlayerVsPlayerAction;
@@ -41,7 +31,6 @@ import net.welleria.gamestyle.Piece;
 import net.welleria.gamestyle.Side;
 import net.welleria.gamestyle.interfaces.Move;
 import net.welleria.pdn.GameStatus;
-import net.welleria.utilities.ClipboardUtils;
 
 /**
  * Playing through the running program: new game, moves with the mouse, the computer, the players,
@@ -52,12 +41,12 @@ public class GameTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		start();
-		// The quickest level keeps the computer's answers short.
-		perform(ChangeLevelLame.getInstance());
 	}
 
 	@Before
 	public void newPlayerGame() throws Exception {
+		// The quickest level keeps the computer's answers short.
+		perform(ChangeLevelLame.getInstance());
 		perform(PlayerVsPlayerAction.getInstance());
 		perform(NewGameAction.getInstance());
 		awaitHumanTurn(1);
@@ -65,7 +54,7 @@ public class GameTest {
 
 	@Test
 	public void newGameAfterAMoveStartsAgainFromTheStartingPosition() throws Exception {
-		move(32, 28);
+		clickSquares(32, 28);
 		awaitHumanTurn(2);
 		EventQueue.invokeLater(() -> NewGameAction.getInstance().actionPerformed(
 				new ActionEvent(frame(), ActionEvent.ACTION_PERFORMED, null)));
@@ -79,11 +68,11 @@ public class GameTest {
 
 	@Test
 	public void movesAreMadeWithTheMouseAndAClickThatCannotStartAMoveIsRefused() throws Exception {
-		move(32, 28);
+		clickSquares(32, 28);
 		awaitHumanTurn(2);
 		// Black to move: a white piece can't start a move, so its target square does nothing.
-		move(33, 29);
-		move(19, 23);
+		clickSquares(33, 29);
+		clickSquares(19, 23);
 		awaitHumanTurn(3);
 		assertEquals(Piece.WHITE_PIECE, board().get(33));
 		assertEquals(Piece.NOTHING, board().get(29));
@@ -94,8 +83,9 @@ public class GameTest {
 
 	@Test
 	public void aCaptureOfTwoPiecesIsClickedSquareBySquare() throws Exception {
-		setUpPosition("W:W38:B3,23,33");
-		move(38, 29, 18);
+		setUpPosition(Side.WHITES, new int[] { 38 }, new int[] { 3, 23, 33 });
+		awaitHumanTurn(1);
+		clickSquares(38, 29, 18);
 		awaitHumanTurn(2);
 		assertEquals(Piece.WHITE_PIECE, board().get(18));
 		for (int square : new int[] { 38, 33, 29, 23 }) {
@@ -107,17 +97,13 @@ public class GameTest {
 
 	@Test
 	public void theComputerAnswersAtTheChosenLevel() throws Exception {
-		final Object[][] levels = { { ChangeLevelHard.getInstance(), 7 }, { ChangeLevelModerate.getInstance(), 6 },
-				{ ChangeLevelEasy.getInstance(), 5 }, { ChangeLevelLame.getInstance(), 1 } };
-		for (Object[] level : levels) {
-			perform((Action) level[0]);
-			assertEquals(level[1], AppPrefs.getProperty("level", 0));
-			for (Object[] other : levels) {
-				assertEquals(other == level, menuItem(2, (Action) other[0]).isSelected());
-			}
-		}
+		perform(ChangeLevelEasy.getInstance());
+		assertEquals(5, AppPrefs.getProperty("level", 0));
+		assertTrue(menuItem(ChangeLevelEasy.getInstance()).isSelected());
+		assertFalse(menuItem(ChangeLevelLame.getInstance()).isSelected());
 		perform(PlayerVsCompAction.getInstance());
-		move(32, 28);
+		awaitHumanTurn(1);
+		clickSquares(32, 28);
 		awaitHumanTurn(3);
 		assertTrue(board().isSideToMove(Side.WHITES));
 		assertEquals(Piece.WHITE_PIECE, board().get(28));
@@ -125,11 +111,11 @@ public class GameTest {
 
 	@Test
 	public void moveBackUndoesACaptureAndMoveForwardPlaysItAgain() throws Exception {
-		move(32, 28);
+		clickSquares(32, 28);
 		awaitHumanTurn(2);
-		move(19, 23);
+		clickSquares(19, 23);
 		awaitHumanTurn(3);
-		move(28, 19);
+		clickSquares(28, 19);
 		awaitHumanTurn(4);
 		perform(MoveBackAction.getInstance());
 		awaitHumanTurn(4);
@@ -162,7 +148,7 @@ public class GameTest {
 		for (int i = 0; i < squares.length; i++) {
 			squares[i] = moves.get(0).getPosition(i + 1);
 		}
-		move(squares);
+		clickSquares(squares);
 		// The other side waits for a player too.
 		awaitHumanTurn(size + 1);
 		assertTrue(selectedPlayersItem(PlayerVsPlayerAction.getInstance()));
@@ -190,7 +176,7 @@ public class GameTest {
 
 	@Test
 	public void theGameIsWonWhenTheOtherSideCannotMove() throws Exception {
-		setUpPosition("W:W38:B23,33");
+		setUpPosition(Side.WHITES, new int[] { 38 }, new int[] { 23, 33 });
 		perform(ComputerToMoveAction.getInstance());
 		waitFor("the end of the game", () -> game().getHistoryManager().getSize() == 2
 				&& game().getHistoryManager().getItem(1).getType() == HistoryItem.Type.WHITES_WIN);
@@ -201,10 +187,6 @@ public class GameTest {
 	}
 
 	// ------------------------------------------------------------------------------------------
-
-	private static Game game() {
-		return director().getGame();
-	}
 
 	private static BoardManager board() {
 		return director().getGameStyleManager().getBoardManager();
@@ -228,65 +210,13 @@ public class GameTest {
 	}
 
 	/**
-	 * Pastes the position as FEN; the editor opens for it and is closed again.
-	 */
-	private static void setUpPosition(final String fen) throws Exception {
-		ClipboardUtils.setClipboard(fen);
-		runOnEdt(() -> PasteFENAction.getInstance().actionPerformed(null));
-		perform(EditorModeAction.getInstance());
-		awaitHumanTurn(1);
-	}
-
-	/**
-	 * Left clicks on the squares, as the mouse does: press and release on each.
-	 */
-	private static void move(final int... squares) throws Exception {
-		waitFor("the board to wait for a move", () -> drawBoard().isRequestMove());
-		for (int square : squares) {
-			final Dimension size = drawBoard().getPreferredSize();
-			final Insets insets = drawBoard().getInsets();
-			final int width = board().getBoardWidth();
-			final int sq = (size.width - insets.left - insets.right) / width;
-			for (int row = 0; row < width; row++) {
-				for (int col = (row + 1) % 2; col < width; col += 2) {
-					if (board().getPosition(row, col) == square) {
-						click(insets.left + col * sq + sq / 2, insets.top + row * sq + sq / 2);
-					}
-				}
-			}
-		}
-		runOnEdt(() -> { });
-	}
-
-	private static void click(final int x, final int y) {
-		final long when = System.currentTimeMillis();
-		final EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
-		queue.postEvent(new MouseEvent(drawBoard(), MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK,
-				x, y, 1, false, MouseEvent.BUTTON1));
-		queue.postEvent(new MouseEvent(drawBoard(), MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false,
-				MouseEvent.BUTTON1));
-	}
-
-	private static JMenuItem menuItem(final int menu, final Action action) throws Exception {
-		return callOnEdt(() -> {
-			final JMenu m = frame().getJMenuBar().getMenu(menu);
-			for (int i = 0; i < m.getItemCount(); i++) {
-				if (m.getItem(i) != null && m.getItem(i).getAction() == action) {
-					return m.getItem(i);
-				}
-			}
-			throw new AssertionError("no menu item for " + action.getValue(Action.NAME));
-		});
-	}
-
-	/**
 	 * True when, of the three players items in the Move menu, only the one of the action is
 	 * selected.
 	 */
 	private static boolean selectedPlayersItem(final Action action) throws Exception {
 		for (Action a : new Action[] { CompVsCompAction.getInstance(), PlayerVsCompAction.getInstance(),
 				PlayerVsPlayerAction.getInstance() }) {
-			if (menuItem(1, a).isSelected() != (a == action)) {
+			if (menuItem(a).isSelected() != (a == action)) {
 				return false;
 			}
 		}

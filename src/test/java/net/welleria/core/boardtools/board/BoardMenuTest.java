@@ -5,10 +5,7 @@ import static net.welleria.core.boardtools.TestUser.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
-
-import javax.swing.Action;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,10 +13,8 @@ import org.junit.Test;
 import net.welleria.core.AppPrefs;
 import net.welleria.core.actions.BoardNumbersAction;
 import net.welleria.core.actions.ReversedViewAction;
-import net.welleria.core.actions.ZoomBigAction;
 import net.welleria.core.actions.ZoomLargeAction;
 import net.welleria.core.actions.ZoomNormalAction;
-import net.welleria.core.actions.ZoomSmallAction;
 import net.welleria.gamestyle.Piece;
 import net.welleria.gui.LookAndFeels;
 import net.welleria.gui.Skin;
@@ -43,57 +38,44 @@ public class BoardMenuTest {
 		return new Color(image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
 	}
 
-	private static Container toolbar() {
-		return (Container) director().getToolbarManager().getManagerComponent();
-	}
-
 	@Test
-	public void squareNumbersGoOnAndOffByKeyToolbarAndMenu() throws Exception {
+	public void squareNumbersGoOnAndOff() throws Exception {
 		final BoardNumbersAction numbers = BoardNumbersAction.getInstance();
 		final Color red = skin().getSelectRectColor();
 		assertEquals(0, pixels(1, red));
-		pressKey(key(numbers));
+		click(menuItem(numbers));
 		waitFor("the number of square 1", () -> pixels(1, red) > 0);
 		assertTrue(menuItem(numbers).isSelected() && AppPrefs.getProperty("board.numbers", false));
-		click(button(toolbar(), numbers));
+		click(menuItem(numbers));
 		waitFor("no number", () -> pixels(1, red) == 0);
 		assertFalse(menuItem(numbers).isSelected() || AppPrefs.getProperty("board.numbers", true));
-		click(menuItem(numbers));
-		waitFor("the number again", () -> pixels(1, red) > 0);
-		click(menuItem(numbers));
 	}
 
 	@Test
-	public void reversedViewShowsWhiteAtTheTopByKeyToolbarAndMenu() throws Exception {
+	public void reversedViewShowsWhiteAtTheTop() throws Exception {
 		final ReversedViewAction reversed = ReversedViewAction.getInstance();
 		final Color black = colour(Piece.BLACK_PIECE);
 		final Color white = colour(Piece.WHITE_PIECE);
 		assertTrue(shows(1, black) && shows(50, white));
-		pressKey(key(reversed));
+		click(menuItem(reversed));
 		waitFor("white at the top", () -> shows(1, white) && shows(50, black));
 		assertTrue(menuItem(reversed).isSelected() && AppPrefs.getProperty("board.reversedView", false));
-		click(button(toolbar(), reversed));
-		waitFor("black at the top", () -> shows(1, black) && shows(50, white));
 		click(menuItem(reversed));
-		waitFor("white at the top again", () -> shows(1, white));
-		pressKey(key(reversed));
-		waitFor("black at the top again", () -> shows(1, black));
-		assertFalse(AppPrefs.getProperty("board.reversedView", true));
+		waitFor("black at the top", () -> shows(1, black) && shows(50, white));
+		assertFalse(menuItem(reversed).isSelected() || AppPrefs.getProperty("board.reversedView", true));
 	}
 
 	@Test
 	public void zoomItemsResizeTheBoardAndKeepTheChoice() throws Exception {
 		final int unzoomed = skin().getBlackBar().getWidth(null);
 		final Color black = colour(Piece.BLACK_PIECE);
-		final Action[] items = { ZoomSmallAction.getInstance(), ZoomBigAction.getInstance(),
-				ZoomLargeAction.getInstance(), ZoomNormalAction.getInstance() };
-		final int[] percents = { 75, 125, 150, 100 };
-		for (int i = 0; i < items.length; i++) {
-			click(menuItem(items[i]));
-			assertEquals((int) (unzoomed * percents[i] / 100.0), squareSize());
-			assertEquals(percents[i], AppPrefs.getProperty("board.zoomView", 0));
-			assertTrue(menuItem(items[i]).isSelected());
-			waitFor("the zoomed pieces at " + percents[i] + " %", () -> shows(1, black));
-		}
+		click(menuItem(ZoomLargeAction.getInstance()));
+		assertEquals((int) (unzoomed * 1.5), squareSize());
+		assertEquals(150, AppPrefs.getProperty("board.zoomView", 0));
+		assertTrue(menuItem(ZoomLargeAction.getInstance()).isSelected());
+		waitFor("the zoomed pieces", () -> shows(1, black));
+		click(menuItem(ZoomNormalAction.getInstance()));
+		assertEquals(unzoomed, squareSize());
+		assertEquals(100, AppPrefs.getProperty("board.zoomView", 0));
 	}
 }

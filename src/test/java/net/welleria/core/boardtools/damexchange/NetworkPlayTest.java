@@ -5,7 +5,6 @@ import static net.welleria.core.boardtools.TestUser.*;
 import static org.junit.Assert.*;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,7 +19,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -159,12 +157,12 @@ public class NetworkPlayTest {
 		final javax.swing.JMenuItem newGame = menuItem(NewGameAction.getInstance());
 		SwingUtilities.invokeLater(newGame::doClick);
 		answerOptionPane(JOptionPane.YES_OPTION);
-		final NewGameDialog dialog = dialog(NewGameDialog.class);
+		final NewGameDialog dialog = window(NewGameDialog.class);
 		runOnEdt(() -> component(dialog.getContentPane(), JTextField.class, f -> true).setText("alice"));
-		click(okButton(dialog));
+		click(button(dialog, "dialog.timer.btnSave"));
 		// Standard start, the invited player has black as the dialog showed
 		assertEquals("R01" + name("alice") + "Z000000A", peer.next());
-		dialog(WaitForResponseDialog.class);
+		window(WaitForResponseDialog.class);
 		peer.send("A" + name("bob") + "0");
 		waitFor("the wait to end", () -> visible(WaitForResponseDialog.class) == null);
 		waitFor("the game to start", () -> manager().isPlaying() && game().getPlayerSide(game().getOppositePlayer()) == Side.BLACKS
@@ -181,9 +179,9 @@ public class NetworkPlayTest {
 		final javax.swing.JMenuItem newGame = menuItem(NewGameAction.getInstance());
 		SwingUtilities.invokeLater(newGame::doClick);
 		answerOptionPane(JOptionPane.YES_OPTION);
-		click(okButton(dialog(NewGameDialog.class)));
+		click(button(window(NewGameDialog.class), "dialog.timer.btnSave"));
 		assertTrue(peer.next().startsWith("R01"));
-		click(component(dialog(WaitForResponseDialog.class).getContentPane(), JButton.class, b -> true));
+		click(button(window(WaitForResponseDialog.class), "dialog.timer.btnCancel"));
 		assertEquals("E00", peer.next());
 		// No longer negotiating: an acceptance now is out of turn and answered with a game end.
 		peer.send("A" + name("bob") + "0");
@@ -196,9 +194,9 @@ public class NetworkPlayTest {
 	public void aGameRequestReceivedIsAcceptedAndPlayedFromTheSentPosition() throws Exception {
 		serveAndConnectPeer();
 		peer.send("R01" + name("alice") + "Z005040" + position('W', new int[] { 31, 32 }, new int[] { 18, 19 }));
-		final NewGameDialog dialog = dialog(NewGameDialog.class);
+		final NewGameDialog dialog = window(NewGameDialog.class);
 		runOnEdt(() -> component(dialog.getContentPane(), JTextField.class, f -> true).setText("bob"));
-		click(okButton(dialog));
+		click(button(dialog, "dialog.timer.btnSave"));
 		assertEquals("A" + name("bob") + "0", peer.next());
 		// This side was invited to play black; white, the other side, is to move.
 		waitFor("the game to start", () -> manager().isPlaying() && game().getActivePlayer().isInetPlayer()
@@ -244,7 +242,7 @@ public class NetworkPlayTest {
 		final javax.swing.JMenuItem newGame = menuItem(NewGameAction.getInstance());
 		SwingUtilities.invokeLater(newGame::doClick);
 		answerOptionPane(JOptionPane.YES_OPTION);
-		click(okButton(dialog(NewGameDialog.class)));
+		click(button(window(NewGameDialog.class), "dialog.timer.btnSave"));
 		assertEquals("E00", peer.next());
 		assertTrue(peer.next().startsWith("R01"));
 		peer.send("A" + name("bob") + "0");
@@ -281,7 +279,7 @@ public class NetworkPlayTest {
 	private void playWhiteAgainstPeer(final String start) throws Exception {
 		if (peer == null) serveAndConnectPeer();
 		peer.send("R01" + name("alice") + "W000000" + start);
-		click(okButton(dialog(NewGameDialog.class)));
+		click(button(window(NewGameDialog.class), "dialog.timer.btnSave"));
 		assertTrue(peer.next().startsWith("A"));
 		waitFor("this side to play white", () -> manager().isPlaying() && game().getOppositePlayer().isInetPlayer()
 				&& board().isSideToMove(Side.WHITES) && drawBoard().isRequestMove());
@@ -336,29 +334,6 @@ public class NetworkPlayTest {
 		for (int square : blackMen) squares[square - 1] = 'z';
 		return "B" + toMove + new String(squares);
 	}
-
-	private static <T extends Window> T visible(final Class<T> type) {
-		for (Window w : Window.getWindows()) {
-			if (type.isInstance(w) && w.isShowing()) return type.cast(w);
-		}
-		return null;
-	}
-
-	private static <T extends Window> T dialog(final Class<T> type) throws Exception {
-		waitFor(type.getSimpleName(), () -> visible(type) != null);
-		return visible(type);
-	}
-
-	private static JButton okButton(final NewGameDialog dialog) {
-		return component(dialog.getContentPane(), JButton.class, b -> b.getText().equals(Lng.getLabel("dialog.timer.btnSave")));
-	}
-
-	private static JOptionPane optionPane() throws Exception {
-		waitFor("a question", () -> visible(javax.swing.JDialog.class) != null
-				&& visible(javax.swing.JDialog.class).getContentPane().getComponent(0) instanceof JOptionPane);
-		return (JOptionPane) visible(javax.swing.JDialog.class).getContentPane().getComponent(0);
-	}
-
 
 	/**
 	 * The other side: messages framed by a zero byte, in the platform charset as the program

@@ -132,13 +132,8 @@ public class HistoryTest {
 	}
 
 	private static JTextArea textArea() {
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
-			if (w instanceof JDialog && w.isShowing()) {
-				JTextArea area = component(((JDialog) w).getContentPane(), JTextArea.class, a -> true);
-				if (area != null) return area;
-			}
-		}
-		return null;
+		final JDialog dialog = visible(JDialog.class);
+		return dialog == null ? null : component(dialog, JTextArea.class, a -> true);
 	}
 
 	@Test

@@ -6,11 +6,8 @@ import static org.junit.Assert.*;
 
 import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
@@ -81,20 +78,15 @@ public class TimerTest {
 		assertEquals("00:00:00", shown("timer.clockTWhite"));
 
 		pressKeyLater(key(SetTimerAction.getInstance()));
-		waitFor("the set timer dialog", () -> findDialog() != null);
-		final TimerSetDialog set = findDialog();
+		final TimerSetDialog set = window(TimerSetDialog.class);
 		runOnEdt(() -> {
-			final List<JSpinner> spinners = new ArrayList<JSpinner>();
 			// White's hours, minutes, seconds, then black's.
-			component(set.getContentPane(), JSpinner.class, s -> {
-				spinners.add(s);
-				return false;
-			});
+			final List<JSpinner> spinners = all(set, JSpinner.class);
 			final int[] values = { 1, 2, 3, 0, 10, 0 };
 			for (int i = 0; i < values.length; i++) {
 				spinners.get(i).setValue(values[i]);
 			}
-			component(set.getContentPane(), JButton.class, b -> Lng.getLabel("dialog.timer.btnSave").equals(b.getText())).doClick();
+			button(set, "dialog.timer.btnSave").doClick();
 		});
 		waitFor("the times set", () -> clock().getTime().totalWhite == 3723 && clock().getTime().totalBlack == 600);
 		assertEquals("01:02:03", shown("timer.clockTWhite"));
@@ -106,10 +98,4 @@ public class TimerTest {
 		assertEquals("01:02:03", shown("timer.clockTWhite"));
 	}
 
-	private static TimerSetDialog findDialog() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof TimerSetDialog && w.isShowing()) return (TimerSetDialog) w;
-		}
-		return null;
-	}
 }
