@@ -43,10 +43,11 @@ public final class HumanPlayerTask
         // The listener is added before input is requested, so onMoveFinish can always reach this
         // task.
         drawBoard.addMoveListener(this);
+        // Set before input is requested, so a move finished at once still wakes this task.
+        threadSuspended = true;
         drawBoard.setRequestMove(true);
         try {
             synchronized (this) {
-                threadSuspended = true;
                 // The wait loops on the flag so that spurious wakeups do not end it; only
                 // continueThread clears the flag.
                 while (threadSuspended) {
