@@ -281,6 +281,10 @@ public class NetworkPlayTest {
 		peer.send("R01" + name("alice") + "W000000" + start);
 		click(button(window(NewGameDialog.class), "dialog.timer.btnSave"));
 		assertTrue(peer.next().startsWith("A"));
+		// Started when the acceptance has been handled: the network player of an earlier game may
+		// still sit on black until then.
+		runOnEdt(() -> { });
+		syncGame();
 		waitFor("this side to play white", () -> manager().isPlaying() && game().getOppositePlayer().isInetPlayer()
 				&& board().isSideToMove(Side.WHITES) && drawBoard().isRequestMove());
 	}
