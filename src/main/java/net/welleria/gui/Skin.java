@@ -112,6 +112,7 @@ public final class Skin {
             selStroke = new BasicStroke(rectangleWidth);
             theme = properties.getProperty("substanceTheme", null);
             watermark = properties.getProperty("substanceWatermark", null);
+            setSqWidth(whiteBar.getWidth(null));
             // Set only after every resource has been read, so any exception above leaves the skin
             // not loaded.
             loaded = true;
@@ -125,7 +126,6 @@ public final class Skin {
             //can dispose it finally, we should not need it anymore until next load()
             properties = null;
         }
-        setSqWidth(whiteBar.getWidth(null));
         return loaded;
     }
 

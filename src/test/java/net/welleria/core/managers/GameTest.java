@@ -4,6 +4,7 @@ import static net.welleria.AppTestSupport.*;
 import static net.welleria.core.boardtools.TestUser.*;
 import static org.junit.Assert.*;
 
+import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -72,6 +73,9 @@ public class GameTest {
 		awaitHumanTurn(2);
 		// Black to move: a white piece can't start a move, so its target square does nothing.
 		clickSquares(33, 29);
+		// The refusal shows a stop cursor for a while, and the board goes on taking clicks.
+		assertNotSame(Cursor.getDefaultCursor(), callOnEdt(() -> drawBoard().getCursor()));
+		waitFor("the default cursor again", () -> drawBoard().getCursor() == Cursor.getDefaultCursor());
 		clickSquares(19, 23);
 		awaitHumanTurn(3);
 		assertEquals(Piece.WHITE_PIECE, board().get(33));

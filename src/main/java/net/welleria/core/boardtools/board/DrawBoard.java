@@ -13,6 +13,8 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Stroke;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
@@ -31,6 +33,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -796,6 +799,7 @@ public final class DrawBoard extends JComponent
     
     public void onToolDestroy() {
         boardManager.removeBoardListener(this);
+        LookAndFeels.getInstance().removeChangeListener(this);
     }
     
     //-------------------------------------------------------------------------
@@ -1073,14 +1077,19 @@ public final class DrawBoard extends JComponent
      * @param aCursor	kursor do pokazania
      */
     private void showStopCursor(final Cursor aCursor) {
-        // Runs on the event thread: the cursor is shown with a sound and reset to the default
-        // after 500 ms.
+        // Runs on the event thread: the cursor is shown with a sound and a timer resets it to the
+        // default after 500 ms, so painting and input go on meanwhile.
         SwingUtilities.invokeLater(new Runnable(){
             public void run() {
                 setCursor(aCursor);
                 Swinger.playSound("wrong.wav");
-                Swinger.sleep(500);
-                setCursor(Cursor.getDefaultCursor());
+                final Timer timer = new Timer(500, new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        setCursor(Cursor.getDefaultCursor());
+                    }
+                });
+                timer.setRepeats(false);
+                timer.start();
             }
         });
     }
