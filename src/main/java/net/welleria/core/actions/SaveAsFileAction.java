@@ -89,14 +89,15 @@ public final class SaveAsFileAction extends BoardAction {
 		logger.info(new String(data));
 		// Appends only to an existing non-empty file; otherwise the stream is opened without
 		// append and the file is written from the start.
-		if (saveDataToFile(parent, aFile, data, append && (aFile.exists() && aFile.length() > 0))) {
+		boolean saved = saveDataToFile(parent, aFile, data, append && (aFile.exists() && aFile.length() > 0));
+		if (saved) {
 			// The success message needs a parent, showOK and the "infoSuccesful" preference, which
 			// defaults to true.
 			if (parent != null && showOK && AppPrefs.getProperty("infoSuccesful", true)) {
 				Swinger.showInformationDialog(parent, Lng.getLabel("message.information.savedSuccess", aFile.getAbsolutePath()));
 			}
 		}
-		return true;
+		return saved;
 	}
 
 	/**
@@ -172,7 +173,6 @@ public final class SaveAsFileAction extends BoardAction {
 			// A non-zero result means the properties dialog was cancelled.
 			if (pdnPropertiesDialog.getModalResult() != 0)
 				return false;
-			getGame().getHistoryManager().setModified(false);
 			exporter = new PDNExporter(getGame(), pdnGame);
 		} else {
 			// A move list of one entry or fewer counts as no moves for the HTML export.
@@ -185,7 +185,12 @@ public final class SaveAsFileAction extends BoardAction {
 		exporter.init();
 		// A file that had the overwrite prompt is written anew; otherwise the exporter's append
 		// choice ("append to end" in the properties dialog) decides.
-		return runSaveProcess(parent, finalFile, !fileFilter.askForRewrite() && exporter.appendToFile(), exporter.processData(), showOK);
+		boolean saved = runSaveProcess(parent, finalFile, !fileFilter.askForRewrite() && exporter.appendToFile(), exporter.processData(), showOK);
+		// Only a PDN file that was written leaves the game unmodified.
+		if (saved && exporter instanceof PDNExporter) {
+			getGame().getHistoryManager().setModified(false);
+		}
+		return saved;
 	}
 
 	private static List<RiderFileFilter> getFileFilters() {

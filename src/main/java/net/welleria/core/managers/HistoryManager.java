@@ -92,9 +92,11 @@ public final class HistoryManager implements BoardListener,
 	}
 
 	private synchronized void revertTo(final HistoryItem item) {
-		// backMoves becomes the item's last index. For the final item of 5 that is 4, leaving the
-		// active index at 0.
-		backMoves = moves.lastIndexOf(item);
+		// The item becomes the active one; the moves after it are marked undone.
+		final int from = getPlayingIndex();
+		final int to = moves.lastIndexOf(item);
+		doUndoTo(to);
+		fireHistoryEvent(HistoryEvent.HistoryEventType.UPDATE, to, from, false);
 	}
 
 	public final synchronized void undo() {
@@ -102,7 +104,7 @@ public final class HistoryManager implements BoardListener,
 			throw new CannotUndoException();
 		}
 		setModified();
-		revertTo(moves.get(moves.size() - 1));
+		revertTo(moves.get(getPlayingIndex() - 1));
 	}
 
 	public final synchronized HistoryItem getLastItem() {

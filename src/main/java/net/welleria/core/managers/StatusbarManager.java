@@ -359,12 +359,12 @@ public final class StatusbarManager implements ComponentManager, PropertyChangeL
 		}
 
 		/**
-		 * A null optional label yields null, which leaves the label with no text beside its icon.
-		 * Otherwise the two labels are joined by a space, so a static "" and an optional "CAPS"
-		 * give " CAPS".
+		 * A null optional or static label yields null, which leaves the label with no text beside
+		 * its icon. Otherwise the two labels are joined by a space, so a static "" and an optional
+		 * "CAPS" give " CAPS".
 		 */
 		private String getComposedText() {
-			return getOptionalLabel() != null ? getStaticLabel() + " " + getOptionalLabel() : null;
+			return getOptionalLabel() != null && getStaticLabel() != null ? getStaticLabel() + " " + getOptionalLabel() : null;
 		}
 
 		public void setIcon(ImageIcon icon) {

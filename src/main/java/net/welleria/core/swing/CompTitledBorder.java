@@ -115,7 +115,9 @@ public class CompTitledBorder extends TitledBorder {
         g.setColor(col);
 
         // The component is not drawn through g; repaint only schedules its own painting.
-        component.repaint();
+        if (component != null) {
+            component.repaint();
+        }
     }
 
     @Override
@@ -182,7 +184,8 @@ public class CompTitledBorder extends TitledBorder {
     }
 
     public Rectangle getComponentRect(Rectangle borderRect, Insets borderInsets) {
-        Dimension size = component.getPreferredSize();
+        // Without a title component the rectangle is empty.
+        Dimension size = component != null ? component.getPreferredSize() : new Dimension();
         // The result is relative to borderRect's origin; borderRect.x and y are never added.
         Rectangle compRect = new Rectangle(0, 0, size.width, size.height);
 

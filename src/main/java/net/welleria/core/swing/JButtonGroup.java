@@ -74,7 +74,8 @@ public final class JButtonGroup extends ButtonGroup {
         AbstractButton b = getButton(model);
         if (buttons.contains(b)) {
             super.setSelected(model, selected);
-            selectedButton = b;
+            // Deselecting leaves the group's selection as it is, or cleared by clearSelection.
+            selectedButton = getButton(getSelection());
         }
     }
 

@@ -173,7 +173,7 @@ public final class ChatWindow extends AbstractBoardTool implements
     panel.add(new javax.swing.JScrollPane(pane), BorderLayout.CENTER);
     // Style 1 is Font.BOLD. createDefaultStyles reads this font's family, so this must come first.
     pane.setFont(new java.awt.Font("SansSerif", 1, 13));
-    pane.setEditable(true);
+    pane.setEditable(false);
     
     Swinger.addKeyActions(inputField);
     // The pattern matches at most 120 characters, none of them line terminators.

@@ -18,7 +18,7 @@ public final class HumanPlayerTask
 
     private static final Logger logger = Logger.getLogger(PlayerTask.class.getName());
 
-    private boolean threadSuspended = false;
+    private volatile boolean threadSuspended = false;
 
     private final DrawBoard drawBoard;
 
@@ -49,8 +49,8 @@ public final class HumanPlayerTask
         try {
             synchronized (this) {
                 // The wait loops on the flag so that spurious wakeups do not end it; only
-                // continueThread clears the flag.
-                while (threadSuspended) {
+                // continueThread clears the flag, or a cancel that came before the wait ends it.
+                while (threadSuspended && !isCanceled()) {
                     this.wait();
                 }
             }

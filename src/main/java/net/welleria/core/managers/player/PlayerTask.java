@@ -17,7 +17,7 @@ public abstract class PlayerTask implements Callable<Move> {
      * Package-private, so subclasses set the result and the cancel flag directly.
      */
     Move returnMove = null;
-    boolean canceled = false;
+    volatile boolean canceled = false;
 
     /**
      * Looked up by code; the cast assumes the tool registered under DrawBoard.CODE is a DrawBoard.
