@@ -33,7 +33,8 @@ public final class TestThinking {
     private static final int INFINITY = 2147483647;
     private static final int MINUS_INFINITY = -2147483648;
     /**
-     * Null, returned when the side to move has no move.
+     * Null, returned when the side to move has no move, or when the search is stopped before any
+     * move was searched through.
      */
     private static final Move MOVE_INTERRUPTION = null;
 
@@ -48,7 +49,7 @@ public final class TestThinking {
     private static int cutOffBlack = 0;
 
     /** For stopping a thinking job. */
-    private boolean interruption;
+    private volatile boolean interruption;
     private HistoryTable historyTable;
 
     /**
@@ -208,8 +209,8 @@ public final class TestThinking {
                 beta = blacksBranch(newBoard, st.maxDepth - 1, alpha);
                 debug("white branch", st.maxDepth - 1, move, beta);
                 // The comparison is strictly greater, so among equal scores the first move tried
-                // is kept.
-                if (beta > alpha) {
+                // is kept. A stopped move's STOP is no score.
+                if (beta > alpha && beta != STOP) {
                     alpha = beta;
                     bestMove = move;
                 }
@@ -250,7 +251,7 @@ public final class TestThinking {
                 debug("black branch", st.maxDepth - 1, move, -100);
                 beta = whitesBranch(newBoard, st.maxDepth - 1, alpha);
                 debug("black branch", st.maxDepth - 1, move, beta);
-                if (beta < alpha) {
+                if (beta < alpha && beta != STOP) {
                     alpha = beta;
                     bestMove = move;
                 }
@@ -292,7 +293,7 @@ public final class TestThinking {
     /**
      * Resets the statistics and the stop flag, starts a new history-table search and initialises
      * the evaluation before searching from the side to move. Returns null when that side has no
-     * move.
+     * move or when stopped before any move was searched through.
      */
     public final Move findBestMove(final GameStyle style, final Board board, final ThinkingStyle st) {
         this.historyTable = style.getHistoryTable();

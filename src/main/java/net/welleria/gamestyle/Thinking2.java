@@ -74,7 +74,7 @@ public final class Thinking2 {
 	private Comparator<ValuePos> maxComparator = new MaxComparator();
 	private Comparator<ValuePos> minComparator = new MinComparator();
 	
-	private boolean interruption;
+	private volatile boolean interruption;
 
 	public final void stopThink() {
 		interruption = true;
@@ -258,7 +258,7 @@ public final class Thinking2 {
 				int minEvaluation = blacksBranch(valuepos.board, style.maxDepth - 1, maxEval);
 				debug("white branch",style.maxDepth-1, move, minEvaluation);
 				
-				if (minEvaluation > maxEval) {
+				if (minEvaluation > maxEval && minEvaluation != STOP) {
 					maxEval = minEvaluation;
 					bestMove = move;
 				}
@@ -317,7 +317,7 @@ public final class Thinking2 {
 				final int maxEval = whitesBranch(valuepos.board,  style.maxDepth - 1, minEval);
 				debug("black branch",style.maxDepth-1, move, maxEval);
 				
-				if (maxEval < minEval) {
+				if (maxEval < minEval && maxEval != STOP) {
 					minEval = maxEval;
 					bestMove = move;
 				}

@@ -20,7 +20,7 @@ public final class Thinking4 {
 	
 	private static int counter = 0;
 	
-	private boolean interruption;
+	private volatile boolean interruption;
 
 	public final void stopThink() {
 		interruption = true;
@@ -165,7 +165,7 @@ public final class Thinking4 {
 					int minEvaluation = blacksBranch(board2, style.maxDepth - 1, maxEval);
 					debug("white branch",style.maxDepth-1, move, minEvaluation);
 					
-					if (minEvaluation > maxEval) {
+					if (minEvaluation > maxEval && minEvaluation != STOP) {
 						maxEval = minEvaluation;
 						bestMove = move;
 					}
@@ -211,7 +211,7 @@ public final class Thinking4 {
 					final int maxEval = whitesBranch(board2, style.maxDepth - 1, minEval);
 					debug("black branch",style.maxDepth-1, move, maxEval);
 					
-					if (maxEval < minEval) {
+					if (maxEval < minEval && maxEval != STOP) {
 						minEval = maxEval;
 						bestMove = move;
 					}

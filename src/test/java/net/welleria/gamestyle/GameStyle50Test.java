@@ -3,6 +3,7 @@ package net.welleria.gamestyle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -134,6 +137,30 @@ public class GameStyle50Test {
 		final Move m = new Thinking().findBestMove(gs, b, new ThinkingStyle());
 		assertNotNull(m);
 		assertTrue(moves(b).contains(gs.toPDN(m, true, false)));
+	}
+
+	@Test
+	public void aStoppedSearchReturnsNoHalfSearchedMove() throws Exception {
+		// So deep that no first move is searched through; the stop is repeated, as findBestMove
+		// clears it when it starts.
+		final ThinkingStyle deep = new ThinkingStyle(40);
+		final Thinking t = new Thinking();
+		final Thinking2 t2 = new Thinking2();
+		final Thinking4 t4 = new Thinking4();
+		final TestThinking tt = new TestThinking();
+		final List<Callable<Move>> searches = Arrays.asList(() -> t.findBestMove(gs, gs.newStartBoard(), deep),
+				() -> t2.findBestMove(gs.newStartBoard(), deep), () -> t4.findBestMove(gs.newStartBoard(), deep),
+				() -> tt.findBestMove(gs, gs.newStartBoard(), deep));
+		final List<Runnable> stops = Arrays.asList(t::stopThink, t2::stopThink, t4::stopThink, tt::stopThink);
+		for (int i = 0; i < 4; i++) {
+			final FutureTask<Move> search = new FutureTask<>(searches.get(i));
+			new Thread(search).start();
+			while (!search.isDone()) {
+				stops.get(i).run();
+				Thread.sleep(10);
+			}
+			assertNull("search " + i, search.get());
+		}
 	}
 
 	@Test
