@@ -164,6 +164,12 @@ public class GameStyle50Test {
 	}
 
 	@Test
+	public void aSquareOffThePlayingFieldIsEmpty() {
+		// Cell 0 holds the side to move, white here.
+		assertEquals(Piece.NOTHING, gs.newStartBoard().get(0, 0));
+	}
+
+	@Test
 	public void aRejectedMoveLeavesNoStaleMoves() throws Exception {
 		try {
 			gs.newMoveInstance(board("W:W32:B27"), pdnMove(32, 28));

@@ -52,7 +52,9 @@ final class Board50Old extends AbstractBoard {
 	}
 
 	public final Piece get(int row, int column) {
-		return get(Board50Consts.GETNUM_SMALL[row][column]);
+		// 0 marks a square off the playing field; cell 0 holds the side to move, not a piece.
+		final int pos = Board50Consts.GETNUM_SMALL[row][column];
+		return pos == 0 ? Piece.NOTHING : get(pos);
 	}
 
 	public final void set(int pos, Piece piece) {
