@@ -45,6 +45,7 @@ public abstract class AbstractBoard implements Board {
     @Override
     public final void setStartPosition() {
         generator.setStartPosition(board);
+        resetHashcode();
     }
 
     @Override

@@ -79,7 +79,8 @@ public abstract class AbstractMove implements Move, Cloneable {
     @Override
     public final int hashCode() {
         if (hashCode == 0) {
-            final int len = move.length;
+            // Only the count byte and the positions it covers, the bytes equals compares.
+            final int len = move[0] + 1;
             final byte[] arr = new byte[len];
             System.arraycopy(this.move, 0, arr, 0, len);
             hashCode = Arrays.hashCode(arr);
