@@ -319,7 +319,8 @@ public class FileJobsTest {
 
 	@Test
 	public void saveAsWritesPdnWithItsHeaderAppendingOnlyWhenAsked() throws Exception {
-		final File toSave = write("to-save.pdn", oneGame("Saved game"));
+		// Its round lies outside the dialog's 1..30.
+		final File toSave = write("to-save.pdn", oneGame("Saved game").replace("[Result", "[Round \"31\"]\n[Result"));
 		runOnEdt(() -> OpenFileAction.open(toSave));
 		waitForGame("Saved game");
 		// Five older events are remembered; the oldest is dropped when new ones come.
@@ -331,6 +332,8 @@ public class FileJobsTest {
 			return null;
 		});
 		chooseFile(file, "pdn");
+		final PDNPropertiesDialog properties = window(PDNPropertiesDialog.class);
+		assertEquals(31, callOnEdt(() -> all(properties, JSpinner.class).get(0).getValue()));
 		saveWith("Event one", true);
 		File pdn = new File(tmp.getRoot(), "saved.pdn");
 		assertEquals(Lng.getLabel("message.information.savedSuccess", pdn.getAbsolutePath()), answerOptionPane(JOptionPane.OK_OPTION));

@@ -169,9 +169,8 @@ public final class PDNPropertiesDialog extends AppDialog {
         } catch (final NumberFormatException nfe) {
             value = 1;
         }
-        // SpinnerNumberModel throws IllegalArgumentException if the initial value lies outside
-        // 1..30.
-        spinnerRound = new JSpinner(new SpinnerNumberModel(value, 1, 30, 1));
+        // The range 1..30 widens to take a round outside it, which SpinnerNumberModel would refuse.
+        spinnerRound = new JSpinner(new SpinnerNumberModel(value, Math.min(value, 1), Math.max(value, 30), 1));
 
         eventInfoLabel.setLabelFor(comboEvent.getEditor().getEditorComponent());
         siteInfoLabel.setLabelFor(comboSite.getEditor().getEditorComponent());
