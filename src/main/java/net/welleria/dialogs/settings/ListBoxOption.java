@@ -54,9 +54,8 @@ class ListBoxOption implements IOptionable, ListSelectionListener
 	
 	private void updateValue()
 	{		
-		// applyedValue starts as the constructor value, so that value must not be null once the
-		// selection changes.
-		wasChanged = !(applyedValue.equals(list.getSelectedValue()));		
+		// applyedValue starts as the constructor value and is null when nothing was selected.
+		wasChanged = applyedValue == null ? list.getSelectedValue() != null : !(applyedValue.equals(list.getSelectedValue()));		
 		optionsGroupManager.makeChange(this);				
 	}
 	
@@ -87,9 +86,9 @@ class ListBoxOption implements IOptionable, ListSelectionListener
 	 */
 	public final void restorePrevious()
 	{
-		// This returns to the constructor value, not the last applied one. The listener then
-		// recomputes wasChanged against applyedValue.
-		list.setSelectedValue(initValue, true);
+		// Returns to the last applied value. The listener then recomputes wasChanged against
+		// applyedValue.
+		list.setSelectedValue(applyedValue, true);
 	}
 
 
