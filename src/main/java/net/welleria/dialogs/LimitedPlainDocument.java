@@ -49,11 +49,10 @@ public final class LimitedPlainDocument extends PlainDocument
     {
         // Null or empty inserts skip the check and go straight to the superclass.
         if (str != null && str.length() > 0) {
-            // The whole current text with str appended must match, even when offset is in the
-            // middle. A rejected insert beeps and leaves the document unchanged.
+            // The text as it will be, with str inserted at offset, must match. A rejected insert
+            // beeps and leaves the document unchanged.
             final String text = getText(0, getLength());
-            // current text with the new text appended must match the pattern
-            if (!pattern.matcher(text + str).matches()) {
+            if (!pattern.matcher(text.substring(0, offset) + str + text.substring(offset)).matches()) {
                 Toolkit.getDefaultToolkit().beep();
                 return;
             }

@@ -100,6 +100,7 @@ public final class LoadingDialog extends AppDialog
     public final void setStatusText(final String text)
     {
         progressBar.setString(text);
+        progressBar.setStringPainted(true);
 
         // resize the window
         final FontMetrics fm = progressBar.getFontMetrics(progressBar.getFont());

@@ -145,9 +145,10 @@ public class NewGameDialog extends DamExchangeDialog {
         radioCurrentPosition.addActionListener(showPreviewBoard);
         radioStartingPosition.addActionListener(showPreviewBoard);
 
-        // The starting-position radio is selected when the request's board equals a fresh starting
-        // board. Otherwise the current-position radio is selected.
-        boolean isStartingPosition = startingBoard.equals(reqMessage.getBoard());
+        // The starting-position radio is selected when the request has no board (the standard
+        // start) or its board equals a fresh starting board. Otherwise the current-position radio
+        // is selected.
+        boolean isStartingPosition = reqMessage.getBoard() == null || startingBoard.equals(reqMessage.getBoard());
         radioStartingPosition.setSelected(isStartingPosition);
         radioCurrentPosition.setSelected(!isStartingPosition);
 
