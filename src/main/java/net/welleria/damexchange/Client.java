@@ -21,14 +21,14 @@ public class Client extends Thread {
 		socket=null;
 		reader = null;
 		threadSuspended=true;
-		int len;
+		int len = 0;
 		try {			
 			socket=new Socket("localhost", 27531);
 			reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			outputStream=new DataOutputStream(socket.getOutputStream());
 			
-			// Reading stops as soon as no input is ready, so data arriving later is not read.
-			while (!socket.isInputShutdown() && reader.ready()) {
+			// Reads until the server closes the connection or cleanup closes the socket.
+			while (!socket.isInputShutdown() && len != -1) {
 				len=reader.read(buffer);
 				if (len != -1) {
 					System.out.println(String.valueOf(buffer, 0, len));
@@ -45,6 +45,14 @@ public class Client extends Thread {
 	}
 
 	private void cleanup() {
+		// Closing the socket first ends a read blocked in run; the reader cannot close until then.
+		if (socket != null) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		if (reader != null) {						
 			try {
 				reader.close();
@@ -56,13 +64,6 @@ public class Client extends Thread {
 		if (outputStream != null) {
 			try {
 				outputStream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-		if (socket != null) {
-			try {
-				socket.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
