@@ -25,9 +25,8 @@ public class ClientConnection extends ConnectionSocketThread {
 		try {
 			provider.onConnecting(this);
 			socket = new Socket(address, port);
-			// Close may wait up to 10000 seconds (the timeout is in seconds) for unsent data to go
-			// out.
-			socket.setSoLinger(true, 10000);
+			// Close may wait up to 10 seconds (the timeout is in seconds) for unsent data to go out.
+			socket.setSoLinger(true, 10);
 			logger.info("ClientConnection connected");
 			openStreams();
 			provider.onConnect(this);

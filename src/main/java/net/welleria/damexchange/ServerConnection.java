@@ -46,8 +46,8 @@ public class ServerConnection extends ConnectionSocketThread
 				// Block until client attempts to connect
 				socket = serverSocket.accept();
 
-				// Linger on close so remaining data is still sent
-				socket.setSoLinger(true, 10000);
+				// Linger on close, up to 10 seconds, so remaining data is still sent
+				socket.setSoLinger(true, 10);
 
 				// Notify that the socket has been accepted
 				provider.serverSocketAccept(this);
