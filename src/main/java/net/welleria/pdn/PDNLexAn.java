@@ -206,6 +206,11 @@ final class PDNLexAn {
                     if (ch == '0') {
                         symbol = LexSymbol.WHITE_WINS;
                         ch = readCharacter();
+                    } else if (ch == -1) {
+                        // Input ending in "1-" has no character to step back to, and the scanner is
+                        // closed.
+                        symbol = LexSymbol.WHITE_WINS;
+                        lexError('0', ch);
                     } else {
                         // Not "1-0": steps back one character so the one after '-' is read again,
                         // and makes '-' current. So "1-5" yields POSITION(1), DASH, POSITION(5).
