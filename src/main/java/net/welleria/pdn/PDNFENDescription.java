@@ -99,6 +99,10 @@ public final class PDNFENDescription extends PDNSection {
         // Squares are numbered from 1 to maxBoardLength inclusive. Empty squares fall to default
         // and add nothing.
         for (int i = 1; i <= maxBoardLength; i++) {
+            // The map is filled from the board, as getFENBoard parses no text marked processed.
+            if (board.get(i) != Piece.NOTHING) {
+                fenBoard.put(i, board.get(i));
+            }
             switch (board.get(i)) {
                 case WHITE_PIECE:
                     // A comma goes only between entries, so a list never starts with one, e.g.
