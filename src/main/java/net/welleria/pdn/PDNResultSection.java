@@ -51,15 +51,15 @@ public final class PDNResultSection extends PDNSection {
 
         if (resultString.equals(PDN_WHITE_WINS)) {
             this.result = GameStatus.WHITE_WINS;
-            // The parsed form stores display text with en dashes and ½, not the PDN text it was
-            // read from. PDNGame.toString writes the PDN text from the status instead.
-            stringValue = END_WHITE_WINS;
+            // The parsed form stores the PDN text it was read from; toString gives the display
+            // text with en dashes and ½.
+            stringValue = PDN_WHITE_WINS;
         } else if (resultString.equals(PDN_BLACK_WINS)) {
             this.result = GameStatus.BLACK_WINS;
-            stringValue = END_BLACK_WINS;
+            stringValue = PDN_BLACK_WINS;
         } else if (resultString.equals(PDN_DRAW)) {
             this.result = GameStatus.DRAW;
-            stringValue = END_DRAW;
+            stringValue = PDN_DRAW;
         } else if (resultString.equals(PDN_UNDECIDED)) {
             stringValue = UNDECIDED;
             this.result = GameStatus.UNDECIDED;
@@ -72,6 +72,23 @@ public final class PDNResultSection extends PDNSection {
 
     public final GameStatus getResult() {
         return result;
+    }
+
+    /**
+     * The display text that the games list shows, with en dashes and ½, e.g. "1–0".
+     */
+    @Override
+    public final String toString() {
+        switch (result) {
+        case WHITE_WINS:
+            return END_WHITE_WINS;
+        case BLACK_WINS:
+            return END_BLACK_WINS;
+        case DRAW:
+            return END_DRAW;
+        default:
+            return UNDECIDED;
+        }
     }
 
 }

@@ -31,7 +31,7 @@ public abstract class PDNSection {
     }
 
     @Override
-    public final String toString() {
+    public String toString() {
         return getStringValue();
     }
 }
