@@ -269,7 +269,8 @@ public final class PDNGame {
         // FEN together, then Result.
         StringBuilder pdnBuilder = new StringBuilder();
 
-        pdnBuilder.append(eventSection.toPDNFormat());
+        // The reader needs an Event section, so a game without one is written with an empty one.
+        pdnBuilder.append((eventSection != null ? eventSection : new PDNTextSection("Event", "")).toPDNFormat());
         if (siteSection != null) {
             pdnBuilder.append(siteSection.toPDNFormat());
         }
@@ -285,7 +286,9 @@ public final class PDNGame {
         if (dateSection != null) {
             pdnBuilder.append(dateSection.toPDNFormat());
         }
-        pdnBuilder.append(gametypeSection.toPDNFormat());
+        if (gametypeSection != null) {
+            pdnBuilder.append(gametypeSection.toPDNFormat());
+        }
         if (fenDescription != null) {
             // An incoming SETUP tag is ignored by addSection. It is written here only when a FEN
             // section exists.
@@ -293,8 +296,8 @@ public final class PDNGame {
             pdnBuilder.append(fenDescription.toPDNFormat());
         }
 
-        // A parsed result holds display text, so the PDN text is rebuilt from its status.
-        PDNResultSection result = new PDNResultSection(resultSection.getResult());
+        // A game without a result section is written as undecided, the way GameInfoManager takes it.
+        PDNResultSection result = new PDNResultSection(resultSection != null ? resultSection.getResult() : GameStatus.UNDECIDED);
         pdnBuilder.append(result.toPDNFormat());
         pdnBuilder.append(Consts.LINE_SEPARATOR);
 
@@ -330,9 +333,9 @@ public final class PDNGame {
     }
 
     private void processComment(StringBuilder pdnStringBuilder, StringBuilder builder, String comment) {
-        // Each comment line is wrapped as one unit in braces and placed without splitting. The
-        // newline characters themselves are dropped.
-        String[] lines = ("{" + comment + "} ").split("\n");
+        // Each comment line is wrapped as one unit in braces and placed without splitting. Each
+        // newline character gives way to a space.
+        String[] lines = ("{" + comment.replace("\n", " \n") + "} ").split("\n");
         for (String line : lines) {
             addItem(pdnStringBuilder, builder, line);
         }

@@ -106,8 +106,9 @@ public final class PDNGameType extends PDNSection {
      */
     private void updateStringValue() {
         // The short form is used unless the value was parsed with full fields or showFullSpec asks
-        // for them.
-        if (fullSpec || showFullSpec) {
+        // for them. Only a full parsed value sets the notation, so without one the short form
+        // stays.
+        if (fullSpec || showFullSpec && notation != null) {
             StringBuilder builder = new StringBuilder();
             builder.append(this.typeNumber);
             builder.append(',');

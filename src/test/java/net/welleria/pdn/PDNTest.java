@@ -14,7 +14,11 @@ import java.util.TreeMap;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import net.welleria.gamestyle.GameStyleFactory;
 import net.welleria.gamestyle.Piece;
+import net.welleria.gamestyle.interfaces.GameStyle;
+import net.welleria.pdn.exceptions.LexException;
+import net.welleria.utilities.Consts;
 
 public class PDNTest {
 
@@ -44,6 +48,8 @@ public class PDNTest {
 			assertEquals("Club training", first.getEventSection().getStringValue());
 			assertEquals("De Vries", first.getBlackSection().getStringValue());
 			assertEquals(GameStatus.DRAW, first.getResultSection().getResult());
+			assertEquals("[Result \"1/2-1/2\"]" + Consts.LINE_SEPARATOR, first.getResultSection().toPDNFormat());
+			assertEquals("\u00bd\u2013\u00bd", first.getResultSection().toString());
 			assertNull(first.getFENDescription());
 			assertEquals(8, first.getMoveList().size());
 			assertEquals("14x23", first.getMoveList().get(3).toString());
@@ -63,5 +69,26 @@ public class PDNTest {
 	public void fenListsTakeTheColourOfTheirTag() {
 		final Map<Integer, Piece> expected = new TreeMap<>(Map.of(19, Piece.BLACK_PIECE, 32, Piece.WHITE_PIECE));
 		assertEquals(expected, new TreeMap<>(new PDNFENDescription("W:B19:W32").getFENBoard()));
+	}
+
+	@Test
+	public void fenFromABoardHoldsItsPieces() throws Exception {
+		final GameStyle gs = GameStyleFactory.getInstance().getDefaultGameInstance();
+		final PDNFENDescription fen = new PDNFENDescription(gs, gs.newStartBoard());
+		assertEquals(new PDNFENDescription(fen.getStringValue()).getFENBoard(), fen.getFENBoard());
+	}
+
+	@Test
+	public void aNewGameIsWrittenReadably() throws Exception {
+		final PDNGame game = new PDNGame();
+		game.getGameTypeSection().setShowFullSpec(true);
+		assertEquals(GameStatus.UNDECIDED, parse(game.toString()).get(0).getResultSection().getResult());
+		game.removeSection("GameType");
+		assertEquals(1, parse(game.toString()).size());
+	}
+
+	@Test(expected = LexException.class)
+	public void inputEndingInOneDashIsALexicalError() throws Exception {
+		parse("[Event \"e\"]\n[Result \"*\"]\n1. 32-28 1-");
 	}
 }
