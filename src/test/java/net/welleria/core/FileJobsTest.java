@@ -327,16 +327,27 @@ public class FileJobsTest {
 		for (int i = 0; i < 5; i++) AppPrefs.storeProperty("prevEvents" + i, "old" + i);
 		final File file = new File(tmp.getRoot(), "saved");
 
+		// A file that can't be written, as its folder is a file: the game stays modified.
+		later(() -> {
+			SaveAsFileAction.getInstance().actionPerformed(null);
+			return null;
+		});
+		chooseFile(new File(toSave, "saved"), "pdn");
+		final PDNPropertiesDialog properties = window(PDNPropertiesDialog.class);
+		assertEquals(31, callOnEdt(() -> all(properties, JSpinner.class).get(0).getValue()));
+		saveWith("Event one", true);
+		assertTrue(answerOptionPane(JOptionPane.OK_OPTION).startsWith(Lng.getLabel("message.error.saving", "")));
+		assertTrue(game().getHistoryManager().isModified());
+
 		later(() -> {
 			SaveAsFileAction.getInstance().actionPerformed(null);
 			return null;
 		});
 		chooseFile(file, "pdn");
-		final PDNPropertiesDialog properties = window(PDNPropertiesDialog.class);
-		assertEquals(31, callOnEdt(() -> all(properties, JSpinner.class).get(0).getValue()));
 		saveWith("Event one", true);
 		File pdn = new File(tmp.getRoot(), "saved.pdn");
 		assertEquals(Lng.getLabel("message.information.savedSuccess", pdn.getAbsolutePath()), answerOptionPane(JOptionPane.OK_OPTION));
+		assertFalse(game().getHistoryManager().isModified());
 		String text = read(pdn);
 		for (String tag : new String[] { "[Event \"Event one\"]", "[Site \"Amsterdam\"]", "[White \"White player\"]",
 				"[Black \"Black player\"]", "[Date \"2024.05.01\"]", "[Round \"3\"]", "[Result \"1-0\"]", "12x1" }) {
