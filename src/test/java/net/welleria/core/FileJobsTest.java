@@ -347,7 +347,7 @@ public class FileJobsTest {
 		saveWith("Event one", true);
 		File pdn = new File(tmp.getRoot(), "saved.pdn");
 		assertEquals(Lng.getLabel("message.information.savedSuccess", pdn.getAbsolutePath()), answerOptionPane(JOptionPane.OK_OPTION));
-		assertFalse(game().getHistoryManager().isModified());
+		waitFor("the game saved", () -> !game().getHistoryManager().isModified());
 		String text = read(pdn);
 		for (String tag : new String[] { "[Event \"Event one\"]", "[Site \"Amsterdam\"]", "[White \"White player\"]",
 				"[Black \"Black player\"]", "[Date \"2024.05.01\"]", "[Round \"3\"]", "[Result \"1-0\"]", "12x1" }) {
