@@ -297,7 +297,7 @@ public final class PDNGame {
         }
 
         // A game without a result section is written as undecided, the way GameInfoManager takes it.
-        PDNResultSection result = new PDNResultSection(resultSection != null ? resultSection.getResult() : GameStatus.UNDECIDED);
+        PDNResultSection result = resultSection != null ? resultSection : new PDNResultSection(GameStatus.UNDECIDED);
         pdnBuilder.append(result.toPDNFormat());
         pdnBuilder.append(Consts.LINE_SEPARATOR);
 
