@@ -1,5 +1,7 @@
 package net.welleria.dialogs.settings;
 
+import java.util.Objects;
+
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.ListModel;
@@ -55,7 +57,7 @@ class ListBoxOption implements IOptionable, ListSelectionListener
 	private void updateValue()
 	{		
 		// applyedValue starts as the constructor value and is null when nothing was selected.
-		wasChanged = applyedValue == null ? list.getSelectedValue() != null : !(applyedValue.equals(list.getSelectedValue()));		
+		wasChanged = !Objects.equals(applyedValue, list.getSelectedValue());		
 		optionsGroupManager.makeChange(this);				
 	}
 	
