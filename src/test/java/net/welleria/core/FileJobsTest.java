@@ -123,6 +123,14 @@ public class FileJobsTest {
 		});
 	}
 
+	/** Game > Save as, which waits for its dialogs, so the call must not wait for it. */
+	private static void saveAs() {
+		later(() -> {
+			SaveAsFileAction.getInstance().actionPerformed(null);
+			return null;
+		});
+	}
+
 	private static JLabel label(final Container c, final String text) {
 		return component(c, JLabel.class, l -> text.equals(l.getText()));
 	}
@@ -328,10 +336,7 @@ public class FileJobsTest {
 		final File file = new File(tmp.getRoot(), "saved");
 
 		// A file that can't be written, as its folder is a file: the game stays modified.
-		later(() -> {
-			SaveAsFileAction.getInstance().actionPerformed(null);
-			return null;
-		});
+		saveAs();
 		chooseFile(new File(toSave, "saved"), "pdn");
 		final PDNPropertiesDialog properties = window(PDNPropertiesDialog.class);
 		assertEquals(31, callOnEdt(() -> all(properties, JSpinner.class).get(0).getValue()));
@@ -339,10 +344,7 @@ public class FileJobsTest {
 		assertTrue(answerOptionPane(JOptionPane.OK_OPTION).startsWith(Lng.getLabel("message.error.saving", "")));
 		assertTrue(game().getHistoryManager().isModified());
 
-		later(() -> {
-			SaveAsFileAction.getInstance().actionPerformed(null);
-			return null;
-		});
+		saveAs();
 		chooseFile(file, "pdn");
 		saveWith("Event one", true);
 		File pdn = new File(tmp.getRoot(), "saved.pdn");
@@ -354,20 +356,14 @@ public class FileJobsTest {
 			assertTrue(tag + " in " + text, text.contains(tag));
 		}
 
-		later(() -> {
-			SaveAsFileAction.getInstance().actionPerformed(null);
-			return null;
-		});
+		saveAs();
 		chooseFile(pdn, "pdn");
 		List<Object> offered = saveWith("Event two", true);
 		answerOptionPane(JOptionPane.OK_OPTION);
 		assertEquals(Arrays.asList("Event one", "Saved game", "old4", "old3", "old2"), offered);
 		assertEquals(2, count(read(pdn), "[Event "));
 
-		later(() -> {
-			SaveAsFileAction.getInstance().actionPerformed(null);
-			return null;
-		});
+		saveAs();
 		chooseFile(pdn, "pdn");
 		saveWith("Event three", false);
 		answerOptionPane(JOptionPane.OK_OPTION);
@@ -397,10 +393,7 @@ public class FileJobsTest {
 
 	@Test
 	public void textFieldPopupCutsCopiesPastesAndDeletes() throws Exception {
-		later(() -> {
-			SaveAsFileAction.getInstance().actionPerformed(null);
-			return null;
-		});
+		saveAs();
 		chooseFile(new File(tmp.getRoot(), "popup.pdn"), "pdn");
 		final PDNPropertiesDialog dialog = window(PDNPropertiesDialog.class);
 		final JTextField event = callOnEdt(() -> (JTextField) all(dialog, JComboBox.class).get(0).getEditor().getEditorComponent());
@@ -424,10 +417,7 @@ public class FileJobsTest {
 		runOnEdt(() -> OpenFileAction.open(pageGame));
 		waitForGame("Page game");
 		final File page = write("page.html", "old page");
-		later(() -> {
-			SaveAsFileAction.getInstance().actionPerformed(null);
-			return null;
-		});
+		saveAs();
 		chooseFile(page, "html");
 		assertEquals(Lng.getLabel("message.confirm.overwrite"), answerOptionPane(JOptionPane.YES_OPTION));
 		answerOptionPane(JOptionPane.OK_OPTION);
@@ -437,10 +427,7 @@ public class FileJobsTest {
 
 		runOnEdt(() -> NewGameAction.getInstance().actionPerformed(null));
 		waitFor("the new game", () -> director().getGame().getHistoryManager().getMoveList().size() == 1);
-		later(() -> {
-			SaveAsFileAction.getInstance().actionPerformed(null);
-			return null;
-		});
+		saveAs();
 		chooseFile(new File(tmp.getRoot(), "empty.html"), "html");
 		assertEquals(Lng.getLabel("message.error.noMoves"), answerOptionPane(JOptionPane.OK_OPTION));
 		assertFalse(new File(tmp.getRoot(), "empty.html").exists());

@@ -139,7 +139,7 @@ public class GameStyle50Test {
 		assertTrue(moves(b).contains(gs.toPDN(m, true, false)));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void aStoppedSearchReturnsNoHalfSearchedMove() throws Exception {
 		// So deep that no first move is searched through; the stop is repeated, as findBestMove
 		// clears it when it starts.
