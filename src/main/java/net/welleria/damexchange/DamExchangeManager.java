@@ -479,10 +479,10 @@ public class DamExchangeManager implements ConnectionListener {
 		sendMessage(message);
 	}
 
-	public void sendMove(int moveType, Move move, int[] prizeCols) {
+	public void sendMove(int moveType, Move move, int[] capturedPieces) {
 	}
 
-	public void sendMove(int moveType, Move move, List<Integer> list) {
+	public void sendMove(int moveType, Move move, List<Integer> capturedPieces) {
 		if (!isPlaying()) {
 			return;
 		}
@@ -490,7 +490,7 @@ public class DamExchangeManager implements ConnectionListener {
 		// Clears any saved incoming move so it is not read as the reply to this move; before sending,
 		// so the reply is not cleared. The time field is sent as 0: the move type has no field.
 		resetIncomingMessage();
-		sendMessage(new MoveMessage(0, move.getFirstPosition(), move.getLastPosition(), list));
+		sendMessage(new MoveMessage(0, move.getFirstPosition(), move.getLastPosition(), capturedPieces));
 	}
 
 	/**
