@@ -304,13 +304,13 @@ public class DamExchangeManager implements ConnectionListener {
 		sendMessage(new GameEndMessage(0, 0));
 	}
 
-	public void stopGame(int errorcode) {
+	public void stopGame(int reason) {
 		if (!isPlaying()) {
 			return;
 		}
 		// The state changes first; STATE_INETGAME still lets sendMessage send.
 		setState(STATE_INETGAME);
-		sendMessage(new GameEndMessage(errorcode, 0));
+		sendMessage(new GameEndMessage(reason, 0));
 	}
 
 	public ConnectionProvider getProvider() {
