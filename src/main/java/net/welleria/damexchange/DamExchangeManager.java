@@ -225,8 +225,7 @@ public class DamExchangeManager implements ConnectionListener {
 			// Accept code 0 starts play, and any other code returns to STATE_INETGAME. Other codes
 			// pass through without a state change.
 			case DamExchangeMsgEvent.MSG_GAMEACC:
-				GameAccMessage gaccmsg = (GameAccMessage) message;
-				if (gaccmsg.getAcceptCode() == 0) {
+				if (((GameAccMessage) message).getAcceptCode() == GameAccMessage.RESULT_GAME_ACCEPTED) {
 					setState(STATE_PLAYING);
 				} else {
 					setState(STATE_INETGAME);
