@@ -216,7 +216,7 @@ public class DamExchangeManager implements ConnectionListener {
 				break;
 			default:
 				message = new InvalidMessage(string);
-				sendMessage(new GameEndMessage(0, 0));
+				sendMessage(new GameEndMessage(GameEndMessage.REASON_TERMINATE, GameEndMessage.STOP_CODE_STOP_GAME));
 				break;
 			}
 			break;
@@ -245,10 +245,10 @@ public class DamExchangeManager implements ConnectionListener {
 				break;
 			case DamExchangeMsgEvent.MSG_GAMEEND:
 				// stopGame also sends this side's own game end back.
-				stopGame(0);
+				stopGame(GameEndMessage.REASON_TERMINATE);
 				break;
 			default:
-				stopGame(0);
+				stopGame(GameEndMessage.REASON_TERMINATE);
 				message = new InvalidMessage(string);
 			}
 		}
@@ -300,7 +300,7 @@ public class DamExchangeManager implements ConnectionListener {
 			return;
 		}
 		setState(STATE_INETGAME);
-		sendMessage(new GameEndMessage(0, 0));
+		sendMessage(new GameEndMessage(GameEndMessage.REASON_TERMINATE, GameEndMessage.STOP_CODE_STOP_GAME));
 	}
 
 	public void stopGame(int reason) {
@@ -309,7 +309,7 @@ public class DamExchangeManager implements ConnectionListener {
 		}
 		// The state changes first; STATE_INETGAME still lets sendMessage send.
 		setState(STATE_INETGAME);
-		sendMessage(new GameEndMessage(reason, 0));
+		sendMessage(new GameEndMessage(reason, GameEndMessage.STOP_CODE_STOP_GAME));
 	}
 
 	public ConnectionProvider getProvider() {
@@ -389,7 +389,7 @@ public class DamExchangeManager implements ConnectionListener {
 	public void invalidMoveMessage(MoveMessage message) {
 		// Listeners hear of the invalid move before the game end is sent.
 		firePropertyEvent("invalidmove", null, message);
-		stopGame(0);
+		stopGame(GameEndMessage.REASON_TERMINATE);
 	}
 
 	/**
