@@ -74,12 +74,12 @@ public class AppletExporter implements Exporter {
 	}
 
 	// Appends the prefix followed by each square number padded to two digits
-	private void processPositions(StringBuilder builder, String WP, List<Integer> list) {
+	private void processPositions(StringBuilder builder, String prefix, List<Integer> list) {
 		// An empty group adds neither its prefix nor any digits.
 		if(list.isEmpty()) {
 			return;
 		}
-		builder.append(WP);
+		builder.append(prefix);
 		for(Integer number : list) {
 			if(number < 10) {
 				builder.append('0');
