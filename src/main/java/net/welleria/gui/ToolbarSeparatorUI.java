@@ -31,9 +31,7 @@ public final class ToolbarSeparatorUI extends BasicToolBarSeparatorUI {
      */
     public static ComponentUI createUI(JComponent c) {
         // A new instance for every component; no shared instance is kept.
-        ToolbarSeparatorUI tsui = null;
-        tsui = new ToolbarSeparatorUI();
-        return tsui;
+        return new ToolbarSeparatorUI();
     }
 
     @Override
