@@ -2,7 +2,6 @@ package net.welleria.utilities;
 
 import java.awt.Image;
 import java.awt.Toolkit;
-import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
@@ -35,8 +34,7 @@ public final class ClipboardUtils {
 	}
 
 	public static void setClipboard(final String text) {
-		StringSelection selection = new StringSelection(text);
-		set(selection);
+		set(new StringSelection(text));
 	}
 
 	public static void setClipboard(final Image image) {
@@ -60,8 +58,7 @@ public final class ClipboardUtils {
 
 	private static void set(final Transferable t) {
 		try {
-			Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-			clipboard.setContents(t, null);
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(t, null);
 		} catch (Exception e) {
 			LogUtils.processException(logger, e);
 		}
