@@ -4,7 +4,6 @@ import static net.welleria.AppTestSupport.*;
 import static net.welleria.core.boardtools.TestUser.*;
 import static org.junit.Assert.*;
 
-import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -151,7 +150,7 @@ public class NetworkPlayTest {
 	public void newGameWhileConnectedAsksTheOtherPlayerAndStartsWhenAccepted() throws Exception {
 		pressKey(key(ShowHistoryAction.getInstance()));
 		waitFor("the history", () -> tool(History.CODE) != null);
-		final JTable info = component((Container) tool(History.CODE).getComponent(), JTable.class,
+		final JTable info = component(tool(History.CODE).getComponent(), JTable.class,
 				t -> t.getModel().getColumnCount() == 2);
 		serveAndConnectPeer();
 		final javax.swing.JMenuItem newGame = menuItem(NewGameAction.getInstance());

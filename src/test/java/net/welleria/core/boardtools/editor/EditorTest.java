@@ -36,7 +36,7 @@ public class EditorTest {
 		pressKey(key(EditorModeAction.getInstance()));
 		waitFor("the editor", () -> tool(Editor.CODE) != null && EmptyPositionAction.getInstance().isEnabled());
 		assertTrue(menuItem(EditorModeAction.getInstance()).isSelected());
-		return (Container) tool(Editor.CODE).getComponent();
+		return tool(Editor.CODE).getComponent();
 	}
 
 	private static void closeEditor() throws Exception {

@@ -45,7 +45,7 @@ public class HistoryTest {
 	}
 
 	private static Container window() {
-		return (Container) tool(History.CODE).getComponent();
+		return tool(History.CODE).getComponent();
 	}
 
 	private static JTable moves() {

@@ -47,7 +47,7 @@ public class AvailableMovesTest {
 	}
 
 	private static JList<?> list() {
-		return component((Container) tool(AvailableMoves.CODE).getComponent(), JList.class, l -> true);
+		return component(tool(AvailableMoves.CODE).getComponent(), JList.class, l -> true);
 	}
 
 	private static List<String> items() {
@@ -101,7 +101,7 @@ public class AvailableMovesTest {
 		setUpPosition(Side.WHITES, new int[] { 32 }, new int[] { 5, 17, 18, 27, 28 });
 		legalMoves();
 		assertEquals(Arrays.asList("1   32x21x12x23x32", "2   32x23x12x21x32"), items());
-		final Container tool = (Container) tool(AvailableMoves.CODE).getComponent();
+		final Container tool = tool(AvailableMoves.CODE).getComponent();
 		click(component(tool, AbstractButton.class, b -> b.getAction() instanceof ShowSameMovesAction));
 		assertEquals(Arrays.asList("1   32x21x12x23x32"), items());
 		assertFalse(AppPrefs.getProperty("sameMoves", true));

@@ -36,12 +36,12 @@ public class TimerTest {
 	}
 
 	private static String shown(final String hintKey) {
-		final Container timer = (Container) tool(TimeInfo.CODE).getComponent();
+		final Container timer = tool(TimeInfo.CODE).getComponent();
 		return component(timer, JLabel.class, l -> Lng.getLabel(hintKey).equals(l.getToolTipText())).getText();
 	}
 
 	private static Container timerToolbar() {
-		return (Container) tool(TimeInfo.CODE).getComponent();
+		return tool(TimeInfo.CODE).getComponent();
 	}
 
 	@Test
