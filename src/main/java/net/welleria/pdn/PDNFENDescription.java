@@ -24,12 +24,12 @@ public final class PDNFENDescription extends PDNSection {
      * Pattern, which extracts all data from FEN Description
      * numeric board notation
      */
-    private static final Pattern pattern1 = Pattern.compile("^(B|W):(B|W)((k)?[0-9]?[0-9](,(k)?[0-9]?[0-9])*)?:(B|W)((k)?[0-9]?[0-9](,(k)?[0-9]?[0-9])*)?\\.?$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern numericPattern = Pattern.compile("^(B|W):(B|W)((k)?[0-9]?[0-9](,(k)?[0-9]?[0-9])*)?:(B|W)((k)?[0-9]?[0-9](,(k)?[0-9]?[0-9])*)?\\.?$", Pattern.CASE_INSENSITIVE);
     /**
      * Pattern, which extracts all data from FEN Description
      * alpha-numeric board notation
      */
-    private static final Pattern pattern2 = Pattern.compile("^(B|W):(B|W)((k)?[a-j][0-9]{1,2}(,(k)?[a-j][0-9]{1,2})*)?:(B|W)((k)?[a-j][0-9]{1,2}(,(k)?[a-j][0-9]{1,2})*)?\\.?$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern alphanumericPattern = Pattern.compile("^(B|W):(B|W)((k)?[a-j][0-9]{1,2}(,(k)?[a-j][0-9]{1,2})*)?:(B|W)((k)?[a-j][0-9]{1,2}(,(k)?[a-j][0-9]{1,2})*)?\\.?$", Pattern.CASE_INSENSITIVE);
     /**
      * True if white moves first, false otherwise
      */
@@ -60,9 +60,9 @@ public final class PDNFENDescription extends PDNSection {
         super(SECTION_NAME);
         // The numeric pattern is tried first, so a string that both patterns accept, such as
         // "W:W:B." with empty piece lists, counts as numeric.
-        if (pattern1.matcher(stringValue).matches()) {
+        if (numericPattern.matcher(stringValue).matches()) {
             this.numeric = true;
-        } else if (pattern2.matcher(stringValue).matches()) {
+        } else if (alphanumericPattern.matcher(stringValue).matches()) {
             this.numeric = false;
         } else {
             // UnknownFormatConversionException is a subclass of IllegalFormatException, which
