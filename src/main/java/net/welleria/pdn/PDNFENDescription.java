@@ -169,8 +169,7 @@ public final class PDNFENDescription extends PDNSection {
         int colonIndex = fen.lastIndexOf(':');
         boolean firstWhite = Character.toUpperCase(fen.charAt(2)) == 'W';
         boolean secondWhite = Character.toUpperCase(fen.charAt(colonIndex + 1)) == 'W';
-        String whiteString = fen.substring(3, colonIndex).toLowerCase();
-        String[] whitePieces = whiteString.split(",");
+        String[] whitePieces = fen.substring(3, colonIndex).toLowerCase().split(",");
         // Splitting an empty list yields a single empty string, so an empty side adds no pieces.
         if (!whitePieces[0].isEmpty()) {
             for (String s : whitePieces) {
@@ -184,8 +183,7 @@ public final class PDNFENDescription extends PDNSection {
             }
         }
 
-        String blackString = fen.substring(colonIndex + 2, fen.length()).toLowerCase();
-        String[] blackPieces = blackString.split(",");
+        String[] blackPieces = fen.substring(colonIndex + 2, fen.length()).toLowerCase().split(",");
         if (!blackPieces[0].isEmpty()) {
             for (String s : blackPieces) {
                 if (s.startsWith("k")) {
