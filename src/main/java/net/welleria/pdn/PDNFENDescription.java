@@ -169,10 +169,10 @@ public final class PDNFENDescription extends PDNSection {
         int colonIndex = fen.lastIndexOf(':');
         boolean firstWhite = Character.toUpperCase(fen.charAt(2)) == 'W';
         boolean secondWhite = Character.toUpperCase(fen.charAt(colonIndex + 1)) == 'W';
-        String[] whitePieces = fen.substring(3, colonIndex).toLowerCase().split(",");
+        String[] firstPieces = fen.substring(3, colonIndex).toLowerCase().split(",");
         // Splitting an empty list yields a single empty string, so an empty side adds no pieces.
-        if (!whitePieces[0].isEmpty()) {
-            for (String s : whitePieces) {
+        if (!firstPieces[0].isEmpty()) {
+            for (String s : firstPieces) {
                 // The text was lowercased above, so a 'K' prefix is read as a king too.
                 if (s.startsWith("k")) {
                     // Keys are Integer squares. A square listed twice keeps the later piece.
@@ -183,9 +183,9 @@ public final class PDNFENDescription extends PDNSection {
             }
         }
 
-        String[] blackPieces = fen.substring(colonIndex + 2, fen.length()).toLowerCase().split(",");
-        if (!blackPieces[0].isEmpty()) {
-            for (String s : blackPieces) {
+        String[] secondPieces = fen.substring(colonIndex + 2, fen.length()).toLowerCase().split(",");
+        if (!secondPieces[0].isEmpty()) {
+            for (String s : secondPieces) {
                 if (s.startsWith("k")) {
                     fenBoard.put(Integer.parseInt(s.substring(1)), secondWhite ? Piece.WHITE_KING : Piece.BLACK_KING);
                 } else {
