@@ -37,9 +37,9 @@ public final class PDNMove {
         }
     }
 
-    public PDNMove(GameStyle gameStyle, Move move, boolean blackStarts, boolean jump) {
+    public PDNMove(GameStyle gameStyle, Move move, boolean longMoves, boolean jump) {
         this.jump = jump;
-        this.stringValue = gameStyle.toPDN(move, blackStarts, jump);
+        this.stringValue = gameStyle.toPDN(move, longMoves, jump);
     }
 
     public final void addPosition(String position) {
