@@ -9,12 +9,12 @@ public abstract class SelectableCoreAction extends CoreAction {
 
 	private boolean selected = false;
 
-	protected SelectableCoreAction(String code, KeyStroke keyStrokeCode, String iconFileName) {
-		super(code, keyStrokeCode, iconFileName);
+	protected SelectableCoreAction(String code, KeyStroke keyStroke, String iconFileName) {
+		super(code, keyStroke, iconFileName);
 	}
 
-	protected SelectableCoreAction(String code, String propName, Integer mnemonic, String iconFileName) {
-		super(code, propName, mnemonic, iconFileName);
+	protected SelectableCoreAction(String label, String tooltip, Integer mnemonic, String iconFileName) {
+		super(label, tooltip, mnemonic, iconFileName);
 	}
 
 	public final boolean isSelected() {
