@@ -11,7 +11,7 @@ import net.welleria.core.managers.player.Player;
 abstract class GamePlayersAction extends BoardAction {
 	private static final Logger logger = Logger.getLogger(GamePlayersAction.class.getName());
 	
-	private final boolean firstPlayer, secondPlayer;
+	private final boolean wantedActiveHuman, wantedOppositeHuman;
 
 	/**
 	 * Human/computer mix of the two current players.
@@ -20,10 +20,10 @@ abstract class GamePlayersAction extends BoardAction {
 		PLAYER_PLAYER, PLAYER_COMP, COMP_COMP;
 	}
 
-	protected GamePlayersAction(final String title, final KeyStroke ks, final String icoName, final boolean firstPlayer, final boolean secondPlayer) {
-		super(EventType.PLAYING_USER, title, ks, icoName);
-		this.firstPlayer = firstPlayer;
-		this.secondPlayer = secondPlayer;
+	protected GamePlayersAction(final String code, final KeyStroke ks, final String icoName, final boolean wantedActiveHuman, final boolean wantedOppositeHuman) {
+		super(EventType.PLAYING_USER, code, ks, icoName);
+		this.wantedActiveHuman = wantedActiveHuman;
+		this.wantedOppositeHuman = wantedOppositeHuman;
 	}
 
 	@Override
@@ -45,11 +45,11 @@ abstract class GamePlayersAction extends BoardAction {
 		// A mixed pairing asked for again as a mixed pairing changes nothing. Otherwise the
 		// opposite player is set at once, and a change of the active player waits for doAction.
 		if (combination != GameCombination.PLAYER_COMP 
-				|| !(firstPlayer ^ secondPlayer)) {
-			if (oppositeIsHuman != secondPlayer) {
-				game.setOppositePlayer(secondPlayer);
+				|| !(wantedActiveHuman ^ wantedOppositeHuman)) {
+			if (oppositeIsHuman != wantedOppositeHuman) {
+				game.setOppositePlayer(wantedOppositeHuman);
 			}
-			if (activeIsHuman != firstPlayer) {
+			if (activeIsHuman != wantedActiveHuman) {
 				offerToFront();
 			}
 		}
@@ -59,7 +59,7 @@ abstract class GamePlayersAction extends BoardAction {
 	final public void doAction() {
 		super.doAction();
 		// Again, as a move that was under way may have changed the side to move since.
-		getGame().setOppositePlayer(secondPlayer);
-		getGame().setActivePlayer(firstPlayer);
+		getGame().setOppositePlayer(wantedOppositeHuman);
+		getGame().setActivePlayer(wantedActiveHuman);
 	}
 }
