@@ -38,9 +38,9 @@ abstract class ChangeLevel extends BoardAction {
 	/**
 	 * Selects the action if its level equals the given one.
 	 *
-	 * @param selected the current level
+	 * @param currentLevel the current level
 	 */
-	public final void setSelectedIfEqual(final int selected) {
-		this.setSelected(this.level==selected);
+	public final void setSelectedIfEqual(final int currentLevel) {
+		this.setSelected(this.level==currentLevel);
 	}
 }
