@@ -13,12 +13,12 @@ import net.welleria.core.AppPrefs;
  */
 public final class RecentsComboModel extends DefaultComboBoxModel {
 	private final Stack<String> stack;
-	private String properties = null;
+	private String propMask = null;
 	private boolean autosave;
 
 	public RecentsComboModel(String propMask, boolean autoSave) {
 		this(new Stack<String>());
-		this.properties = propMask;
+		this.propMask = propMask;
 		this.autosave = autoSave;
 		String s;
 		int i = 0;
@@ -70,8 +70,8 @@ public final class RecentsComboModel extends DefaultComboBoxModel {
 	
 	public void removeAllProperties() {
 		int i=0;
-		while (AppPrefs.getProperty(properties+i, null) != null) {
-			AppPrefs.removeProperty(properties+i);
+		while (AppPrefs.getProperty(propMask+i, null) != null) {
+			AppPrefs.removeProperty(propMask+i);
 			i++;
 		}
 	}
@@ -81,7 +81,7 @@ public final class RecentsComboModel extends DefaultComboBoxModel {
 		// same order: [a,b,c] stores c as 0 and a as 2.
 		int i=stack.size()-1;
 		for (String s : stack) {
-			AppPrefs.storeProperty(properties+(i), s);
+			AppPrefs.storeProperty(propMask+(i), s);
 			i--;
 		}		
 	}
