@@ -103,7 +103,7 @@ public final class SaveAsFileAction extends BoardAction {
 	/**
 	 * Returns null when the dialog is cancelled or an overwrite is declined.
 	 */
-	private static File uniSaveProcess(Frame parent, List<RiderFileFilter> fileFilters, RiderFileFilter defaultFileFilter, String defFileName) {
+	private static File getSaveFileDialog(Frame parent, List<RiderFileFilter> fileFilters, RiderFileFilter defaultFileFilter, String defFileName) {
 		File currentFolder = new File(AppPrefs.getProperty(LASTFOLDER_KEY, ""));
 		JFileChooser jFileChooser = new JFileChooser(currentFolder);
 		// Without accept-all, getFileFilter always returns one of the given filters, which the
@@ -161,12 +161,12 @@ public final class SaveAsFileAction extends BoardAction {
 		// An index out of range, e.g. 1 when only the PDN filter is offered, falls back to 0.
 		if (lastFilter < 0 || lastFilter >= allFiltsSize)
 			lastFilter = 0;
-		File finalFile = uniSaveProcess(parent, allFilters, allFilters.get(lastFilter),
+		File finalFile = getSaveFileDialog(parent, allFilters, allFilters.get(lastFilter),
 				AppPrefs.getProperty("lastFileName", ""));
 		if (finalFile == null)
 			return false;
 		Exporter exporter;
-		// Read again because uniSaveProcess has just stored the filter chosen in the dialog.
+		// Read again because getSaveFileDialog has just stored the filter chosen in the dialog.
 		RiderFileFilter fileFilter = allFilters.get(AppPrefs.getProperty("savefilter",0));
 		if (fileFilter.getExtension().equals("pdn")) {
 			PDNPropertiesDialog pdnPropertiesDialog = new PDNPropertiesDialog(parent, pdnGame, finalFile);
