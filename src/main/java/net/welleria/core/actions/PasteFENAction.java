@@ -43,8 +43,8 @@ public class PasteFENAction extends BoardAction {
 	}
 
 	private boolean canPaste() {
-		String clipper = ClipboardUtils.getClipboard();
-		return clipper != null && (clipper.trim().startsWith("W:") || clipper.trim().startsWith("B:"));
+		String text = ClipboardUtils.getClipboard();
+		return text != null && (text.trim().startsWith("W:") || text.trim().startsWith("B:"));
 	}
 
 	private void paste() {
