@@ -26,10 +26,8 @@ abstract class ChangeLevel extends BoardAction {
 	}
 
 	public final void actionPerformed(final ActionEvent e) {
-		final int l = AppPrefs.getProperty("level", 5);
-
 		// Choosing the level already stored changes neither the preference nor the menu.
-		if (l != this.level) {
+		if (AppPrefs.getProperty("level", 5) != this.level) {
 			AppPrefs.storeProperty("level", this.level);
 			MenuManager.updateLevelMenu();
 		}

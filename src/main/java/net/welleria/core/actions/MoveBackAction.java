@@ -38,9 +38,8 @@ public final class MoveBackAction extends BoardAction {
 			// Runs after the board is restored, so the side to move matches the restored position.
 			game.updateActivePlayer();
 
-			final boolean active = game.getActivePlayer().isHuman();
 			// Blocks for 600 ms when the side now to move is a computer player.
-			if (!active) {
+			if (!game.getActivePlayer().isHuman()) {
 				Swinger.sleep(600);
 			}
 		}

@@ -5,10 +5,8 @@ import java.awt.event.KeyEvent;
 import javax.swing.KeyStroke;
 
 import net.welleria.core.managers.Game;
-import net.welleria.core.managers.GameStyleManager;
 import net.welleria.core.managers.HistoryItem;
 import net.welleria.core.managers.HistoryManager;
-import net.welleria.gamestyle.interfaces.Board;
 import net.welleria.utilities.Swinger;
 
 public final class MoveForwardAction extends BoardAction {
@@ -34,9 +32,7 @@ public final class MoveForwardAction extends BoardAction {
 				getDrawBoard().doMove(activeItem.getMove(), true);
 			} 
 			else {
-				final Board board = item.getBoard();
-				final GameStyleManager gsm = game.getManager();
-				gsm.getBoardManager().setBoard(board);
+				game.getManager().getBoardManager().setBoard(item.getBoard());
 			}
 			// Recomputed only after the board reflects the redone step.
 			game.updateActivePlayer();

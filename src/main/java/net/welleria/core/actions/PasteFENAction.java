@@ -60,8 +60,7 @@ public class PasteFENAction extends BoardAction {
 		// Any failure while parsing or building the board is reported as an invalid FEN and leaves
 		// the board unchanged.
 		try {
-			PDNFENDescription pdnFENDescription = new PDNFENDescription(str.trim());
-			board = game.getManager().getCurrentGameStyle().newBoardInstance(pdnFENDescription);
+			board = game.getManager().getCurrentGameStyle().newBoardInstance(new PDNFENDescription(str.trim()));
 		} catch (Exception x) {
 			Swinger.showErrorDialog(MainApp.getInstance().getMainAppFrame(), Lng.getLabel("message.error.invalidFEN"));
 			return;

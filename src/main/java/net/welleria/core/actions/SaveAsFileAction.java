@@ -115,8 +115,7 @@ public final class SaveAsFileAction extends BoardAction {
 		// The previous file name is prefilled only if it has no extension or the default filter's
 		// extension, and only with a Basic chooser UI.
 		if ((proposedExt == null || defaultFileFilter.getExtension().equalsIgnoreCase(proposedExt)) && ui instanceof BasicFileChooserUI) {
-			BasicFileChooserUI base = (BasicFileChooserUI) ui;
-			base.setFileName(defFileName);
+			((BasicFileChooserUI) ui).setFileName(defFileName);
 		}
 		for (RiderFileFilter fileFilter : fileFilters)
 			jFileChooser.addChoosableFileFilter(fileFilter);
@@ -133,9 +132,7 @@ public final class SaveAsFileAction extends BoardAction {
 		// A name without an extension gets the filter's, e.g. "game" with the PDN filter becomes
 		// "game.pdn".
 		if (fileExt == null) {
-			String ext = fileFilter.getExtension();
-			String path = checkedFile.getPath();
-			checkedFile = new File(path + '.' + ext);
+			checkedFile = new File(checkedFile.getPath() + '.' + fileFilter.getExtension());
 		}
 		// Filters whose askForRewrite is false get no prompt; for them the exporter's append choice
 		// decides whether the file is appended to or written anew.
@@ -156,10 +153,9 @@ public final class SaveAsFileAction extends BoardAction {
 		if (instance == null)
 			return false;
 		List<RiderFileFilter> allFilters = getFileFilters();
-		int allFiltsSize = allFilters.size();
 		int lastFilter = AppPrefs.getProperty("savefilter", 0);
 		// An index out of range, e.g. 1 when only the PDN filter is offered, falls back to 0.
-		if (lastFilter < 0 || lastFilter >= allFiltsSize)
+		if (lastFilter < 0 || lastFilter >= allFilters.size())
 			lastFilter = 0;
 		File finalFile = getSaveFileDialog(parent, allFilters, allFilters.get(lastFilter),
 				AppPrefs.getProperty("lastFileName", ""));

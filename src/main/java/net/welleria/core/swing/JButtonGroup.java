@@ -102,9 +102,7 @@ public final class JButtonGroup extends ButtonGroup {
 
     public List<AbstractButton> getButtons() {
         // A read-only copy, so later add and remove calls do not change the returned list.
-        List<AbstractButton> l = new LinkedList<AbstractButton>(buttons);
-
-        return Collections.unmodifiableList(l);
+        return Collections.unmodifiableList(new LinkedList<AbstractButton>(buttons));
     }
 
     public boolean contains(AbstractButton b) {
