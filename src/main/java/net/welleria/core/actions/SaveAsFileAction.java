@@ -26,6 +26,7 @@ import net.welleria.dialogs.pdn.PDNPropertiesDialog;
 import net.welleria.export.AppletExporter;
 import net.welleria.export.Exporter;
 import net.welleria.export.PDNExporter;
+import net.welleria.gamestyle.international.GameStyle50;
 import net.welleria.pdn.PDNGame;
 import net.welleria.utilities.Consts;
 import net.welleria.utilities.LogUtils;
@@ -193,7 +194,7 @@ public final class SaveAsFileAction extends BoardAction {
 		// List order fixes the "savefilter" indices: PDN is always 0, HTML is 1 when present.
 		List<RiderFileFilter> fileFilters = new ArrayList<RiderFileFilter>(2);
 		fileFilters.add(new RiderFileFilter(new String[] { "pdn" }, "OpenFileAction.dialog.filterPDN"));
-		if (getGame().getManager().getCurrentGameStyle().getPDNCode() == 20) {
+		if (getGame().getManager().getCurrentGameStyle().getPDNCode() == GameStyle50.PDN_CODE) {
 			fileFilters.add(new RiderFileFilter(new String[] { "html", "htm" }, "SaveFileAction.dialog.filterApplet", true));
 		}
 		return fileFilters;
