@@ -40,8 +40,6 @@ public final class MouseEventQueue extends EventQueue {
         final Component c = SwingUtilities.getDeepestComponentAt(
                 mev.getComponent(), mev.getX(), mev.getY());
         
-        if (!(c instanceof JTextComponent)) {
-        }
         // No second popup while a menu is already open.
         if (MenuSelectionManager.defaultManager().getSelectedPath().length > 0) {
             return;
