@@ -37,8 +37,8 @@ public interface GameStyle {
 	String getPDNGameType();
 	String getReadableName();
 	String boardPositionToString(int pos);
-	String toPDN(Move move, boolean wasTaken, boolean lastMove); 
-	String toString(Move move, boolean withCaptures, boolean readableForm);
+	String toPDN(Move move, boolean longNotation, boolean jump); 
+	String toString(Move move, boolean longNotation, boolean jump);
 	
 	int[] getDetailedCounts(Board board);
 	List<Integer>[] getDetailedPositions(Board board);

@@ -673,7 +673,7 @@ public final class GameStyle50
 	}
 
 	@Override
-	public final String toPDN (final Move move, boolean isJump, boolean useLastPosition)
+	public final String toPDN (final Move move, boolean longNotation, boolean jump)
 	{
 		final StringBuilder builder = new StringBuilder();
 		final byte[] internal = ((Move50) move).getRAWMove();
@@ -682,13 +682,12 @@ public final class GameStyle50
 
 		final byte lengthIndex = internal[0];
 	
-		// Jumps print every field after the first; plain moves print only the last. Raw {3, 12,
-		// 23, 34} as a jump with useLastPosition gives 12x23x34; raw {2, 32, 28} as a plain move
-		// without it gives 32-28.
-		for (int listFieldNumber = isJump ? 2 : lengthIndex; listFieldNumber <= lengthIndex; ++listFieldNumber) {
+		// Long notation prints every field after the first; short notation prints only the last.
+		// Raw {3, 12, 23, 34} in long notation as a jump gives 12x23x34; raw {2, 32, 28} in short
+		// notation as a plain move gives 32-28.
+		for (int listFieldNumber = longNotation ? 2 : lengthIndex; listFieldNumber <= lengthIndex; ++listFieldNumber) {
 			final byte fieldNumber = internal[listFieldNumber];
-			// The separator follows useLastPosition, not isJump.
-			builder.append (useLastPosition ? 'x' : '-');
+			builder.append (jump ? 'x' : '-');
 			builder.append (fieldNumber);
 		}
 
@@ -696,7 +695,7 @@ public final class GameStyle50
 	}
 
 	@Override
-	public final String toString (final Move move, boolean isJump, boolean useLastPosition)
+	public final String toString (final Move move, boolean longNotation, boolean jump)
 	{
 		final StringBuilder builder = new StringBuilder();
 		final byte[] internal = ((Move50) move).getRAWMove();
@@ -712,9 +711,9 @@ public final class GameStyle50
 		
 		final byte lengthIndex = internal[0];
 
-		for (int listFieldNumber = isJump ? 2 : lengthIndex; listFieldNumber <= lengthIndex; ++listFieldNumber) {
+		for (int listFieldNumber = longNotation ? 2 : lengthIndex; listFieldNumber <= lengthIndex; ++listFieldNumber) {
 			final byte fieldNumber = internal[listFieldNumber];
-			builder.append (useLastPosition ? 'x' : '\u2013');
+			builder.append (jump ? 'x' : '\u2013');
 
 			if (fieldNumber < 10) {
 				builder.append (' ');
