@@ -38,7 +38,7 @@ public interface Board extends Cloneable {
 	void setWithUpgrade(int pos, Piece piece);
 	
 	void setEmpty();
-	public List<Integer> doMove(Move move, boolean preferJumps);
+	public List<Integer> doMove(Move move, boolean removeCaptured);
 	
 	/**
 	 * Zwraca maksymalną liczbę pól planszy

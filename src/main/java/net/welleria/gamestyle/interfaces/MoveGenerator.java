@@ -3,7 +3,7 @@ package net.welleria.gamestyle.interfaces;
 import java.util.List;
 
 public interface MoveGenerator {
-	public List<Integer> doMove(byte[] move, byte[] board, boolean preferJumps);
+	public List<Integer> doMove(byte[] move, byte[] board, boolean removeCaptured);
 	/**
 	 * Each in-place move returns the evaluation it was given, updated for the move. Board50 stores
 	 * this result as its running score.

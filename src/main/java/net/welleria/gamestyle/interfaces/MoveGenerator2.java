@@ -3,7 +3,7 @@ package net.welleria.gamestyle.interfaces;
 import java.util.List;
 
 public interface MoveGenerator2 {
-	public List<Integer> doMove(byte[] move, byte[] board, boolean preferJumps);
+	public List<Integer> doMove(byte[] move, byte[] board, boolean removeCaptured);
 	/**
 	 * Same operations as MoveGenerator, but in-place moves return nothing, so no evaluation can be
 	 * tracked through them.

@@ -116,9 +116,9 @@ final class Board50Old extends AbstractBoard {
 		return cPair;
 	}
 
-	public final List<Integer> doMove(Move move, boolean preferJumps) {
+	public final List<Integer> doMove(Move move, boolean removeCaptured) {
 		// Every move given to this board must be a Move50, or the cast throws.
-		return (generator).doMove(((Move50)move).getRAWMove(), board, preferJumps);
+		return (generator).doMove(((Move50)move).getRAWMove(), board, removeCaptured);
 	}
 
 	public final int quickEvaluation() {

@@ -11,7 +11,7 @@ final class MoveGenerator50 implements MoveGenerator {
     private int maximum;
     private List<Move> moves;
 
-    public List<Integer> doMove(byte[] move, byte[] board, boolean b) {
+    public List<Integer> doMove(byte[] move, byte[] board, boolean removeCaptured) {
         int i;
         int j;
         List<Integer> co = new LinkedList<>();
@@ -32,7 +32,7 @@ final class MoveGenerator50 implements MoveGenerator {
                 if (board[b2] * board[0] < 0) {
                     co.add(b2);
                 }
-                if (b) {
+                if (removeCaptured) {
                     board[b2] = 0;
                 }
             }
