@@ -54,18 +54,18 @@ public abstract class AbstractBoard implements Board {
     }
 
     @Override
-    public final boolean generateMoves(List<Move> move) {
-        return generator.generateMoves(board, move);
+    public final boolean generateMoves(List<Move> moves) {
+        return generator.generateMoves(board, moves);
     }
 
     @Override
-    public final boolean generateWhiteMoves(List<Move> move) {
-        return generator.generateWhiteMoves(board, move);
+    public final boolean generateWhiteMoves(List<Move> moves) {
+        return generator.generateWhiteMoves(board, moves);
     }
 
     @Override
-    public final boolean generateBlackMoves(List<Move> move) {
-        return generator.generateBlackMoves(board, move);
+    public final boolean generateBlackMoves(List<Move> moves) {
+        return generator.generateBlackMoves(board, moves);
     }
 
     @Override

@@ -300,7 +300,7 @@ public final class Thinking {
      * the evaluation, then logs the node and cut-off counts. Returns null when the side to move
      * has no move or when stopped before any move was searched through.
      */
-    public final Move findBestMove(final GameStyle style, final Board board, final ThinkingStyle iterativeDeepening) {
+    public final Move findBestMove(final GameStyle style, final Board board, final ThinkingStyle thinkingStyle) {
         this.historyTable = style.getHistoryTable();
         historyTable.newSearch();
         interruption = false;
@@ -310,9 +310,9 @@ public final class Thinking {
         Thinking.counter = 0;
         board.initEvaluation();
         if (board.isSideToMove(Side.WHITES)) {
-            m = bestMoveWhite(board, iterativeDeepening);
+            m = bestMoveWhite(board, thinkingStyle);
         } else {
-            m = bestMoveBlack(board, iterativeDeepening);
+            m = bestMoveBlack(board, thinkingStyle);
         }
         logger.info("counter " + Thinking.counter);
         logger.info("cut offs white " + Thinking.cutOffWhite);

@@ -68,8 +68,8 @@ public interface Board extends Cloneable {
 	//- Metody realizujące ruchy bez kopiowania całej planszy.
 	
 
-	void doMoveWhite(Move aJump);
-	void doMoveBlack(Move aJump);
+	void doMoveWhite(Move move);
+	void doMoveBlack(Move move);
 	void doMoveJumpWhite(Move aJump);
 	void doMoveJumpBlack(Move aJump);
 	

@@ -139,8 +139,8 @@ public final class GameStyle50
                 // Fills moveList with the legal moves of board; the result tells whether they are
                 // captures.
                 final boolean areJumps = board.generateMoves (this.moveList);
-                final Set<Integer> c = message.getCapturedPieces();
-                final int cSize = c.size();
+                final Set<Integer> captured = message.getCapturedPieces();
+                final int cSize = captured.size();
                 
                 // Captures are compulsory: the message must carry captured fields exactly when the
                 // generated moves are jumps.
@@ -176,7 +176,7 @@ public final class GameStyle50
                                                         // Each removed field must be in the message set;
                                                         // with equal sizes this makes the two sets the same
                                                         // as long as removed holds no field twice.
-                                                        if (!c.contains (i)) {
+                                                        if (!captured.contains (i)) {
                                                                 capturedMatch = false;
                                                                 break;
                                                         }

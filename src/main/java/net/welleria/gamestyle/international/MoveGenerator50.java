@@ -14,7 +14,7 @@ final class MoveGenerator50 implements MoveGenerator {
     public List<Integer> doMove(byte[] move, byte[] board, boolean removeCaptured) {
         int i;
         int j;
-        List<Integer> co = new LinkedList<>();
+        List<Integer> captured = new LinkedList<>();
         // Read before the loop, which clears the start square when a king's path crosses it.
         byte piece = board[move[1]];
         for (i = 1; i < move[0]; i++) {
@@ -30,7 +30,7 @@ final class MoveGenerator50 implements MoveGenerator {
                 // A product below zero means the square holds a piece of the side not on move; it
                 // is reported whether or not the board is changed.
                 if (board[b2] * board[0] < 0) {
-                    co.add(b2);
+                    captured.add(b2);
                 }
                 if (removeCaptured) {
                     board[b2] = 0;
@@ -52,7 +52,7 @@ final class MoveGenerator50 implements MoveGenerator {
         // Hands the move to the other side by flipping the sign of the side marker.
         board[0] = (byte) (0 - board[0]);
 
-        return co;
+        return captured;
     }
 
     public int doMoveWhite(byte[] move, byte[] board, int value) {
