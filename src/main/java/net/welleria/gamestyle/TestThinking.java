@@ -73,7 +73,7 @@ public final class TestThinking {
         if (depth == 0) {
             return board.evaluation();    // maximum depth reached
         } else {
-            final boolean stage = board.generateWhiteMoves(moves);
+            final boolean jumps = board.generateWhiteMoves(moves);
             // No legal move, so the position is scored like a leaf.
             if (moves.isEmpty()) {
                 // no further move is possible
@@ -89,7 +89,7 @@ public final class TestThinking {
             do {
                 Board newBoard = board.doCopy();
                 Move move = iter.next();
-                if (stage) {
+                if (jumps) {
                     newBoard.doMoveJumpWhite(move);
                 } else {
                     newBoard.doMoveWhite(move);
@@ -137,7 +137,7 @@ public final class TestThinking {
         if (depth == 0) {
             return board.evaluation();    // maximum depth reached
         } else {
-            final boolean stage = board.generateBlackMoves(moves);
+            final boolean jumps = board.generateBlackMoves(moves);
             if (moves.isEmpty()) {
                 // no further move is possible
                 return board.evaluation();
@@ -149,7 +149,7 @@ public final class TestThinking {
             do {
                 Board newBoard = board.doCopy();
                 Move move = iter.next();
-                if (stage) {
+                if (jumps) {
                     newBoard.doMoveJumpBlack(move);
                 } else {
                     newBoard.doMoveBlack(move);
@@ -183,7 +183,7 @@ public final class TestThinking {
     private Move bestMoveWhite(final Board board, final ThinkingStyle st) {
         int beta;
         final List<Move> moves = new LinkedList<>();
-        final boolean stage = board.generateWhiteMoves(moves);
+        final boolean jumps = board.generateWhiteMoves(moves);
         if (moves.isEmpty()) {
             // no moves available
             return MOVE_INTERRUPTION;
@@ -198,7 +198,7 @@ public final class TestThinking {
             do {
                 Board newBoard = board.doCopy();
                 Move move = iter.next();
-                if (stage) {
+                if (jumps) {
                     newBoard.doMoveJumpWhite(move);
                 } else {
                     newBoard.doMoveWhite(move);
@@ -229,7 +229,7 @@ public final class TestThinking {
     private Move bestMoveBlack(final Board board, final ThinkingStyle st) {
         int beta;
         final List<Move> moves = new ArrayList<>();
-        final boolean stage = board.generateBlackMoves(moves);
+        final boolean jumps = board.generateBlackMoves(moves);
         if (moves.isEmpty()) {
             // no moves available
             return MOVE_INTERRUPTION;
@@ -243,7 +243,7 @@ public final class TestThinking {
             do {
                 Board newBoard = board.doCopy();
                 Move move = iter.next();
-                if (stage) {
+                if (jumps) {
                     newBoard.doMoveJumpBlack(move);
                 } else {
                     newBoard.doMoveBlack(move);

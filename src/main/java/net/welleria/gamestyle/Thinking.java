@@ -70,15 +70,15 @@ public final class Thinking {
             // maximum depth reached
             return board.evaluation();
         } else {
-            // stage selects jump application for every move in the list, and also decides whether
+            // jumps selects jump application for every move in the list, and also decides whether
             // depth is consumed.
-            final boolean stage = board.generateWhiteMoves(moves);
+            final boolean jumps = board.generateWhiteMoves(moves);
             if (moves.isEmpty()) {
                 // no further move is possible
                 return board.evaluation();
             }
             // captures do not consume depth
-            if (!stage) {
+            if (!jumps) {
                 // A node with captures passes its own depth on, so a chain of captures extends the
                 // search past maxDepth.
                 depth--;
@@ -91,7 +91,7 @@ public final class Thinking {
             do {
                 Board newBoard = board.doCopy();
                 Move move = iter.next();
-                if (stage) {
+                if (jumps) {
                     newBoard.doMoveJumpWhite(move);
                 } else {
                     newBoard.doMoveWhite(move);
@@ -138,13 +138,13 @@ public final class Thinking {
             // maximum depth reached
             return board.evaluation();
         } else {
-            final boolean stage = board.generateBlackMoves(moves);
+            final boolean jumps = board.generateBlackMoves(moves);
             if (moves.isEmpty()) {
                 // no further move is possible
                 return board.evaluation();
             }
             // captures do not consume depth
-            if (!stage) {
+            if (!jumps) {
                 depth--;
             }
             int curbest = INFINITY;
@@ -153,7 +153,7 @@ public final class Thinking {
             do {
                 Board newBoard = board.doCopy();
                 Move move = iter.next();
-                if (stage) {
+                if (jumps) {
                     newBoard.doMoveJumpBlack(move);
                 } else {
                     newBoard.doMoveBlack(move);
@@ -189,7 +189,7 @@ public final class Thinking {
     private Move bestMoveWhite(final Board board, final ThinkingStyle style) {
         int beta;
         final List<Move> moves = new LinkedList<>();
-        final boolean stage = board.generateWhiteMoves(moves);
+        final boolean jumps = board.generateWhiteMoves(moves);
         if (moves.isEmpty()) {
             // no moves available
             return MOVE_INTERRUPTION;
@@ -204,7 +204,7 @@ public final class Thinking {
             do {
                 Board newBoard = board.doCopy();
                 Move move = iter.next();
-                if (stage) {
+                if (jumps) {
                     newBoard.doMoveJumpWhite(move);
                 } else {
                     newBoard.doMoveWhite(move);
@@ -235,7 +235,7 @@ public final class Thinking {
     private Move bestMoveBlack(final Board board, final ThinkingStyle style) {
         int beta;
         final List<Move> moves = new ArrayList<>();
-        final boolean stage = board.generateBlackMoves(moves);
+        final boolean jumps = board.generateBlackMoves(moves);
         if (moves.isEmpty()) {
             // no moves available
             return MOVE_INTERRUPTION;
@@ -249,7 +249,7 @@ public final class Thinking {
             do {
                 Board newBoard = board.doCopy();
                 Move move = iter.next();
-                if (stage) {
+                if (jumps) {
                     newBoard.doMoveJumpBlack(move);
                 } else {
                     newBoard.doMoveBlack(move);
