@@ -30,8 +30,8 @@ public final class TestThinking {
      * Integer.MAX_VALUE and MIN_VALUE, used as the starting best score of the minimizing and the
      * maximizing side.
      */
-    private static final int INFINITY = 2147483647;
-    private static final int MINUS_INFINITY = -2147483648;
+    private static final int INFINITY = Integer.MAX_VALUE;
+    private static final int MINUS_INFINITY = Integer.MIN_VALUE;
     /**
      * Null, returned when the side to move has no move, or when the search is stopped before any
      * move was searched through.

@@ -86,7 +86,7 @@ public final class GameStyle50
 		
 		// Character i sets field i+1, so at most 50 characters fit fields 1 to 50; shorter
 		// notations leave the remaining fields as the new board holds them.
-		if (notationLength >= 51) {
+		if (notationLength >= Board50Consts.BOARD_SIZE) {
 			throw new NotConvertibleException ("Invalid board notation for this game style");
 		}
 		
@@ -98,22 +98,22 @@ public final class GameStyle50
 				case 'w':  {
 					// Raw values: 2 man, 9 king, positive for white and negative for black;
 					// getDetailedCounts reads the same codes.
-					rawBoard[i+1] = 2;
+					rawBoard[i+1] = Board50Consts.WHITE_PIECE;
 					break;
 				}
 				
 				case 'W':  {
-					rawBoard[i+1] = 9;
+					rawBoard[i+1] = Board50Consts.WHITE_KING;
 					break;
 				}
 				
 				case 'z':  {
-					rawBoard[i+1] = -2;
+					rawBoard[i+1] = Board50Consts.BLACK_PIECE;
 					break;
 				}
 				
 				case 'Z':  {
-					rawBoard[i+1] = -9;
+					rawBoard[i+1] = Board50Consts.BLACK_KING;
 					break;
 				}
 				
@@ -463,21 +463,21 @@ public final class GameStyle50
     	// man.
     	final int[] out = new int[4];
 
-    	for (int i=1; i<51; i++) {
+    	for (int i=1; i<Board50Consts.BOARD_SIZE; i++) {
    			switch (board1[i]) {
-   				case 2: //white man
+   				case Board50Consts.WHITE_PIECE: //white man
    					out[WHITE_MAN_COUNT]++;
    					break;
    					
-   				case 9: //white king
+   				case Board50Consts.WHITE_KING: //white king
    					out[WHITE_KING_COUNT]++;
    					break;
    					
-   				case -2: //black man
+   				case Board50Consts.BLACK_PIECE: //black man
    					out[BLACK_MAN_COUNT]++;
    					break;
 
-   				case -9: //black king
+   				case Board50Consts.BLACK_KING: //black king
    					out[BLACK_KING_COUNT]++;
    					break;
    				
@@ -504,24 +504,24 @@ public final class GameStyle50
         final List<Integer> whiteKings = new ArrayList<Integer> (20);
         final List<Integer> blackKings = new ArrayList<Integer> (20);
         
-        for (int i = 1; i < 51; i++) {
+        for (int i = 1; i < Board50Consts.BOARD_SIZE; i++) {
                 switch (rawBoard[i]) {
-                        case 9: {
+                        case Board50Consts.WHITE_KING: {
                                 whiteKings.add (Integer.valueOf (i));
                                 break;
                         }
                                         
-                        case -9: {
+                        case Board50Consts.BLACK_KING: {
                                 blackKings.add (Integer.valueOf (i));
                                 break;
                         }
                                         
-                        case 2: {
+                        case Board50Consts.WHITE_PIECE: {
                                 whitePos.add (Integer.valueOf (i));
                                 break;
                         }
                                                 
-                        case -2: {
+                        case Board50Consts.BLACK_PIECE: {
                                 blackPos.add (Integer.valueOf (i));
                                 break;
                         }
@@ -548,7 +548,7 @@ public final class GameStyle50
 		
 		final Map<Integer, Piece> boardDescription = description.getFENBoard();
 		// Field 0 takes the side to move; fields absent from the map stay 0, empty.
-		final byte[] rawRep = new byte[51];
+		final byte[] rawRep = new byte[Board50Consts.BOARD_SIZE];
 
 		final Iterator<Integer> iterator = boardDescription.keySet().iterator();
 
@@ -557,7 +557,7 @@ public final class GameStyle50
 			final int fieldNumber = ((Integer) o).intValue();
 			
 			// Only fields 1 to 50 exist; 0 is reserved for the side to move.
-			if (fieldNumber < 1 || fieldNumber >= 51) {
+			if (fieldNumber < 1 || fieldNumber >= Board50Consts.BOARD_SIZE) {
 				throw new NotConvertibleException ("Invalid FEN description");
 			}
 
@@ -565,28 +565,28 @@ public final class GameStyle50
 			
 			switch (piece) {
 				case WHITE_KING: {
-					rawRep[fieldNumber] = 9;
+					rawRep[fieldNumber] = Board50Consts.WHITE_KING;
 					break;
 				}
 
 				case BLACK_KING: {
-					rawRep[fieldNumber] = -9;
+					rawRep[fieldNumber] = Board50Consts.BLACK_KING;
 					break;
 				}
 
 				case BLACK_PIECE: {
-					rawRep[fieldNumber] = -2;
+					rawRep[fieldNumber] = Board50Consts.BLACK_PIECE;
 					break;
 				}
 
 				case WHITE_PIECE: {
-					rawRep[fieldNumber] = 2;
+					rawRep[fieldNumber] = Board50Consts.WHITE_PIECE;
 					break;
 				}
 
 				// Any other piece value leaves the field empty.
 				default: {
-					rawRep[fieldNumber] = 0;
+					rawRep[fieldNumber] = Board50Consts.NOTHING;
 					break;
 				}
 			}
@@ -594,9 +594,9 @@ public final class GameStyle50
 		
 		if (description.isWhiteStarts()) {
 			// Side to move uses the man codes: 2 white, -2 black.
-			rawRep[0] = 2;
+			rawRep[0] = Board50Consts.WHITES_MOVE;
 		} else {
-			rawRep[0] = -2;
+			rawRep[0] = Board50Consts.BLACKS_MOVE;
 		}
 		
 		return new Board50 (this.generator, rawRep);
