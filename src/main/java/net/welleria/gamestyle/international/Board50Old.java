@@ -32,15 +32,13 @@ final class Board50Old extends AbstractBoard {
 
 	public final Piece get(int pos) {
 		switch(board[pos]) {
-		// WHITES_MOVE and BLACKS_MOVE equal the plain piece codes, so these cases read ordinary
-		// pieces.
-		case Board50Consts.WHITES_MOVE:
+		case Board50Consts.WHITE_PIECE:
 			return Piece.WHITE_PIECE;
 
 		case Board50Consts.WHITE_KING:
 			return Piece.WHITE_KING;
 
-		case Board50Consts.BLACKS_MOVE:
+		case Board50Consts.BLACK_PIECE:
 			return Piece.BLACK_PIECE;
 
 		case Board50Consts.BLACK_KING:
@@ -60,7 +58,7 @@ final class Board50Old extends AbstractBoard {
 	public final void set(int pos, Piece piece) {
 		switch(piece) {
 		case WHITE_PIECE:
-			board[pos] = Board50Consts.WHITES_MOVE;
+			board[pos] = Board50Consts.WHITE_PIECE;
 			break;
 
 		case WHITE_KING:
@@ -68,7 +66,7 @@ final class Board50Old extends AbstractBoard {
 			break;
 
 		case BLACK_PIECE:
-			board[pos] = Board50Consts.BLACKS_MOVE;
+			board[pos] = Board50Consts.BLACK_PIECE;
 			break;
 
 		case BLACK_KING:
@@ -103,11 +101,11 @@ final class Board50Old extends AbstractBoard {
 		for(int i = 1; i < Board50Consts.BOARD_SIZE; i++) {
 			switch(board[i]) {
 			case Board50Consts.WHITE_KING:
-			case Board50Consts.WHITES_MOVE:
+			case Board50Consts.WHITE_PIECE:
 				wCnt++;
 				break;
 			case Board50Consts.BLACK_KING:
-			case Board50Consts.BLACKS_MOVE:
+			case Board50Consts.BLACK_PIECE:
 				bCnt++;
 				break;
 			}
