@@ -117,8 +117,7 @@ final class Board50 extends AbstractBoard {
 				break;
 			}
 		}
-		int[] cPair = {wCnt, bCnt};
-		return cPair;
+		return new int[] {wCnt, bCnt};
 	}
 
 	public final List<Integer> doMove(Move move, boolean removeCaptured) {

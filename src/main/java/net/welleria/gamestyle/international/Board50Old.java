@@ -110,13 +110,12 @@ final class Board50Old extends AbstractBoard {
 				break;
 			}
 		}
-		int[] cPair = {wCnt, bCnt};
-		return cPair;
+		return new int[] {wCnt, bCnt};
 	}
 
 	public final List<Integer> doMove(Move move, boolean removeCaptured) {
 		// Every move given to this board must be a Move50, or the cast throws.
-		return (generator).doMove(((Move50)move).getRAWMove(), board, removeCaptured);
+		return generator.doMove(((Move50)move).getRAWMove(), board, removeCaptured);
 	}
 
 	public final int quickEvaluation() {

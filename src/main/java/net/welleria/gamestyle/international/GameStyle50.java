@@ -90,7 +90,7 @@ public final class GameStyle50
 			throw new NotConvertibleException ("Invalid board notation for this game style");
 		}
 		
-		final Board50 result = (Board50) this.newBoardInstance ();
+		final Board result = this.newBoardInstance ();
 		final byte[] rawBoard = result.getRAWBoard();
 		
 		for (int i=0; i < notationLength; i++) {
@@ -244,8 +244,7 @@ public final class GameStyle50
 		// Numeric notation holds Integer squares only.
 		@SuppressWarnings("unchecked")
 		final List<Integer> moves = (List<Integer>) (List<?>) move.getMove();
-		final Integer s = moves.get(0);
-		final int fromField = s.intValue();
+		final int fromField = moves.get(0).intValue();
 		final int mSize = moves.size();
 		final int toField = moves.get (mSize - 1).intValue();
 		final Iterator<Move> iterator = this.moveList.iterator();
@@ -553,8 +552,8 @@ public final class GameStyle50
 		final Iterator<Integer> iterator = boardDescription.keySet().iterator();
 
 		while (iterator.hasNext()) {
-			final Object o = iterator.next();
-			final int fieldNumber = ((Integer) o).intValue();
+			final Integer o = iterator.next();
+			final int fieldNumber = o.intValue();
 			
 			// Only fields 1 to 50 exist; 0 is reserved for the side to move.
 			if (fieldNumber < 1 || fieldNumber >= Board50Consts.BOARD_SIZE) {

@@ -57,7 +57,7 @@ final class MoveGenerator50 implements MoveGenerator {
 
     public int doMoveWhite(byte[] move, byte[] board, int value) {
         if (move[2] < 6) {
-            board[(int) move[2]] = 9;
+            board[move[2]] = 9;
             // Read before the origin square is cleared below. A man gains 9 - 2 = 7; a king
             // already on the back row gains 0.
             value += 9 - board[move[1]];
@@ -115,8 +115,8 @@ final class MoveGenerator50 implements MoveGenerator {
                         assert false;
                 }
                 // Black pieces are negative, so removing one raises value by its size.
-                value -= board[(int) k];
-                board[(int) k] = 0;
+                value -= board[k];
+                board[k] = 0;
                 i++;
             } while (i < move[0]);
 
