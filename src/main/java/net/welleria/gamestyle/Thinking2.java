@@ -89,7 +89,7 @@ public final class Thinking2 {
 		if (depth == 0)
 			return board.evaluation();
 		final List<Move> moves = new LinkedList<Move>();
-		boolean generateWhiteMoves = board.generateWhiteMoves(moves);
+		boolean jumps = board.generateWhiteMoves(moves);
 		
 		final int moveCount = moves.size();
 		if (moveCount == 0)
@@ -97,14 +97,14 @@ public final class Thinking2 {
 
 		// Depth is spent only when the generator returns false. Children reached through
 		// doMoveJumpWhite are searched again at the same depth.
-		if (!generateWhiteMoves)
+		if (!jumps)
 			depth--;		
 
 		int maxEval = MINUS_INFINITY;
 		int jj = 0;
 		
 		ValuePos[] children_evaluation = new ValuePos[moveCount];
-		if (generateWhiteMoves) {
+		if (jumps) {
 			for (Move move : moves) {
 				Board board2 = board.doCopy();
 				board2.doMoveJumpWhite(move);
@@ -163,20 +163,20 @@ public final class Thinking2 {
 			return board.evaluation();
 		
 		List<Move> moves = new LinkedList<Move>();
-		boolean generateBlackMoves = board.generateBlackMoves(moves);
+		boolean jumps = board.generateBlackMoves(moves);
 		
 		final int moveCount = moves.size();
 		if (moveCount == 0)
 			return board.evaluation();
 
-		if (!generateBlackMoves)
+		if (!jumps)
 			depth--;
 		
 		int minEval = INFINITY;
 		int ii = 0;
 				
 		ValuePos[] children_evaluation = new ValuePos[moveCount];
-		if (generateBlackMoves) {
+		if (jumps) {
 			for (Move move : moves) {
 				Board board2 = board.doCopy();
 				board2.doMoveJumpBlack(move);
@@ -225,7 +225,7 @@ public final class Thinking2 {
 	 */
 	private Move bestMoveWhite(Board board, ThinkingStyle style) {
 		List<Move> moves = new LinkedList<Move>();
-		boolean generateWhiteMoves = board.generateWhiteMoves(moves);
+		boolean jumps = board.generateWhiteMoves(moves);
 		final int moveCount = moves.size();
 		if (moveCount == 0) 
 			return MOVE_INTERRUPTION;
@@ -240,7 +240,7 @@ public final class Thinking2 {
 			for (Move move : moves) {
 				Board board2 = board.doCopy();
 				
-				if (generateWhiteMoves) 
+				if (jumps) 
 					board2.doMoveJumpWhite(move);
 				else
 					board2.doMoveWhite(move);
@@ -282,7 +282,7 @@ public final class Thinking2 {
 	private Move bestMoveBlack(Board board, ThinkingStyle style) {
 		
 		List<Move> moves = new LinkedList<Move>();
-		boolean generateBlackMoves = board.generateBlackMoves(moves);
+		boolean jumps = board.generateBlackMoves(moves);
 		
 		final int moveCount = moves.size();
 		if (moveCount == 0) 
@@ -300,7 +300,7 @@ public final class Thinking2 {
 			for (Move move : moves) {
 				Board board2 = board.doCopy();
 				
-				if (generateBlackMoves)
+				if (jumps)
 					board2.doMoveJumpBlack(move);
 				else 
 					board2.doMoveBlack(move);

@@ -35,13 +35,13 @@ public final class Thinking4 {
 		if (depth == 0)
 			return board.evaluation();
 		final List<Move> moves = new LinkedList<Move>();
-		boolean generateWhiteMoves = board.generateWhiteMoves(moves);	
+		boolean jumps = board.generateWhiteMoves(moves);	
 		if (moves.isEmpty())
 			return board.evaluation();
 		
 		// Depth is spent only on plain moves. When the generator returns true, the jump replies
 		// are searched at the same depth.
-		if (!generateWhiteMoves)
+		if (!jumps)
 			depth--;		
 
 		int maxEval = MINUS_INFINITY;
@@ -52,7 +52,7 @@ public final class Thinking4 {
 			
 			move = lo.next();
 
-			if (generateWhiteMoves) 
+			if (jumps) 
 				board2.doMoveJumpWhite(move);
 			else
 				board2.doMoveWhite(move);
@@ -91,12 +91,12 @@ public final class Thinking4 {
 			return board.evaluation();
 		
 		List<Move> moves = new LinkedList<Move>();
-		boolean generateBlackMoves = board.generateBlackMoves(moves);
+		boolean jumps = board.generateBlackMoves(moves);
 		
 		if (moves.isEmpty())
 			return board.evaluation();
 
-		if (!generateBlackMoves)
+		if (!jumps)
 			depth--;
 
 		int minEval = INFINITY;
@@ -107,7 +107,7 @@ public final class Thinking4 {
 			Board board2 = board.doCopy();
 			move = lo.next();
 			
-			if (generateBlackMoves) 
+			if (jumps) 
 				board2.doMoveJumpBlack(move);
 			else 
 				board2.doMoveBlack(move);
@@ -141,7 +141,7 @@ public final class Thinking4 {
 	private Move bestMoveWhite(Board board, ThinkingStyle style) {
 		
 		List<Move> moves = new LinkedList<Move>();
-		boolean generateWhiteMoves = board.generateWhiteMoves(moves);
+		boolean jumps = board.generateWhiteMoves(moves);
 		
 		Move bestMove = MOVE_INTERRUPTION;
 		if (!moves.isEmpty()) {
@@ -155,7 +155,7 @@ public final class Thinking4 {
 					
 					Move move = lo.next();
 					
-					if (generateWhiteMoves) 
+					if (jumps) 
 						board2.doMoveJumpWhite(move);
 					else
 						board2.doMoveWhite(move);
@@ -188,7 +188,7 @@ public final class Thinking4 {
 	private Move bestMoveBlack(Board board, ThinkingStyle style) {
 		
 		List<Move> moves = new LinkedList<Move>();
-		boolean generateBlackMoves = board.generateBlackMoves(moves);
+		boolean jumps = board.generateBlackMoves(moves);
 
 		Move bestMove = MOVE_INTERRUPTION;
 		if (!moves.isEmpty()) {
@@ -202,7 +202,7 @@ public final class Thinking4 {
 					
 					Move move = lo.next();
 					
-					if (generateBlackMoves)
+					if (jumps)
 						board2.doMoveJumpBlack(move);
 					else 
 						board2.doMoveBlack(move);
