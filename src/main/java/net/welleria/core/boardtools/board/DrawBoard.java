@@ -502,8 +502,8 @@ public final class DrawBoard extends JComponent
     private void doActionLeft(final int aPos) {
         // A capture path of more than three squares may return to its start square. Clicking the
         // start then must extend or finish the move, not restart it.
-        final boolean changeFather = (move.size() > 3) && (move.get(0) == aPos);
-        if (boardManager.isOurs(aPos) && !changeFather) {
+        final boolean returnToStart = (move.size() > 3) && (move.get(0) == aPos);
+        if (boardManager.isOurs(aPos) && !returnToStart) {
             // ruchy
             selectedSquares.clear();
             
@@ -720,9 +720,9 @@ public final class DrawBoard extends JComponent
             final Stroke old = g2.getStroke();
             g2.setStroke(s.getSelStroke());
             
-            final int squareSize = s.getRectangleWidth();
+            final int rectWidth = s.getRectangleWidth();
             // The outline is inset by the skin's rectangle width on each side.
-            g2.drawRect(squareSize - 1, squareSize - 1, sqWidth - squareSize - 1, sqWidth - squareSize - 1);
+            g2.drawRect(rectWidth - 1, rectWidth - 1, sqWidth - rectWidth - 1, sqWidth - rectWidth - 1);
             g2.setStroke(old);
         }
         
@@ -834,7 +834,7 @@ public final class DrawBoard extends JComponent
             
             // The result tells whether the generated moves are captures; it only picks the error
             // text versus the stop cursor.
-            final boolean bijJumps = boardManager.generateMoves(possible);
+            final boolean jumps = boardManager.generateMoves(possible);
             
             for (final Move actual : possible) {
                 // Positions in a Move are 1-based; position 1 is the starting square.
@@ -844,7 +844,7 @@ public final class DrawBoard extends JComponent
             }
             
             // jeśli nie zostały znalezione, to pokażmy error
-            if (bijJumps) {
+            if (jumps) {
                 // A piece with no legal move while captures exist gets an explanatory dialog;
                 // otherwise only a cursor flash.
                 showError(Lng.getLabel("message.error.jumps"));
@@ -947,14 +947,14 @@ public final class DrawBoard extends JComponent
      * Wykonuje ruchu w oparciu o planszę
      * @return pozycje zbitych pionków
      */
-    public List<Integer> doMove(final Move move, final boolean annimation) {
+    public List<Integer> doMove(final Move move, final boolean animation) {
         assert move != null;
         boardManager.setMoving(true);
         
         final int numJumps = move.size();
-        final int xPos = move.getPosition(1);
+        final int startPos = move.getPosition(1);
         
-        if (annimation) {
+        if (animation) {
             // zaznaczanie pozycji, wyczyszczenie wcześniejszych zaznaczeń
             selectedSquares.clear();
             nextEnd.clear();
@@ -966,7 +966,7 @@ public final class DrawBoard extends JComponent
                 selectedSquares.put(move.getPosition(j), SelSquareType.MIDDLE_MOVE);
             }
             // typowo start i końcowe
-            selectedSquares.put(xPos, SelSquareType.START_MOVE);
+            selectedSquares.put(startPos, SelSquareType.START_MOVE);
             selectedSquares.put(move.getPosition(numJumps), SelSquareType.END_MOVE);
             setSelected();
             
@@ -977,28 +977,28 @@ public final class DrawBoard extends JComponent
         final Map<Integer, Piece> states = new HashMap<Integer, Piece>(2);
         // The original piece is kept to restore the board after the animation and to detect
         // promotion.
-        final Piece oldX = boardManager.get(xPos);
+        final Piece startPiece = boardManager.get(startPos);
         // najpierw poruszamy się po wszystkich polach ruchu
         for (int j = 1; j < numJumps; ++j) {
-            final int x = move.getPosition(j);
-            final Piece pie = boardManager.get(x);
+            final int pos = move.getPosition(j);
+            final Piece piece = boardManager.get(pos);
             // Each step sends two squares at once, the vacated one and the next, so the piece
             // never appears doubled.
             states.clear();
             // przeskakujący pionek przemieszcza się dalej
-            states.put(x, Piece.NOTHING);
-            selectedSquares.remove(x);
-            states.put(move.getPosition(j + 1), pie);
+            states.put(pos, Piece.NOTHING);
+            selectedSquares.remove(pos);
+            states.put(move.getPosition(j + 1), piece);
             boardManager.set(states);
             
             Swinger.playSound("push.wav");
             Swinger.sleep(300);
         }
         // przywrócenie stanu planszy sprzed animacji
-        boardManager.getBoard().set(xPos, oldX);
+        boardManager.getBoard().set(startPos, startPiece);
         // Before the real move, the start is restored and the end cleared; for a circular capture
         // the end is the start and must keep the piece.
-        if (move.getPosition(numJumps) != xPos) {
+        if (move.getPosition(numJumps) != startPos) {
             boardManager.getBoard().set(move.getPosition(numJumps), Piece.NOTHING);
         }
         
@@ -1006,10 +1006,10 @@ public final class DrawBoard extends JComponent
         final List<Integer> captured = boardManager.doMove(move, false);
         
         // sprawdzenie czy pionek został promowany na króla
-        final Piece oldPiece = boardManager.get(move.getPosition(numJumps));
+        final Piece endPiece = boardManager.get(move.getPosition(numJumps));
         // Promotion shows as a king at the end square that was not a king at the start.
-        if (Piece.isKing(oldPiece) && (!Piece.isKing(oldX))) {
-            Swinger.playSound(Piece.isWhite(oldPiece) ? "bless_w.wav" : "bless_b.wav");
+        if (Piece.isKing(endPiece) && (!Piece.isKing(startPiece))) {
+            Swinger.playSound(Piece.isWhite(endPiece) ? "bless_w.wav" : "bless_b.wav");
             Swinger.sleep(300);
         }
         // Captured squares are emptied one at a time, each with a sound and a pause.
@@ -1102,8 +1102,8 @@ public final class DrawBoard extends JComponent
         editorMode = b;
     }
    
-    private static void showError(final String aString) {
-        Swinger.showErrorDialog(MainApp.getInstance().getMainAppFrame(), aString);
+    private static void showError(final String message) {
+        Swinger.showErrorDialog(MainApp.getInstance().getMainAppFrame(), message);
     }
    
 }
