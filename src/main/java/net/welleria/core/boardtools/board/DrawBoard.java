@@ -265,14 +265,14 @@ public final class DrawBoard extends JComponent
     }
     
     /**
-     * @see BoardTool#boardContentChanged(List)
+     * @see BoardListener#boardContentChanged(List)
      */
     public void boardContentChanged(final List<Integer> fields) {
         setSelected();
     }
     
     /**
-     * @see BoardTool#boardChanged()
+     * @see BoardListener#boardChanged()
      */
     public void boardChanged() {
     }
