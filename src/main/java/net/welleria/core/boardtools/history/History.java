@@ -181,8 +181,8 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 		TableLayout buttonLayout = new TableLayout(new double[]{TableLayout.FILL, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL}, new double[]{TableLayout.PREFERRED});
 		buttonLayout.setHGap(3);
 		buttonLayout.setVGap(2);
-		JPanel panel = new JPanel(buttonLayout);
-		panel.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
+		JPanel buttonPanel = new JPanel(buttonLayout);
+		buttonPanel.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
 
 		btnJumpStart = getButton(new JumpToStartAction());
 
@@ -192,10 +192,10 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 
 		btnJumpEnd = getButton(new JumpToEndAction());
 
-		panel.add(btnJumpStart, new CustomLayoutConstraints(1, 0));
-		panel.add(btnJumpStepBack, new CustomLayoutConstraints(2, 0));
-		panel.add(btnJumpStepForward, new CustomLayoutConstraints(3, 0));
-		panel.add(btnJumpEnd, new CustomLayoutConstraints(4, 0));
+		buttonPanel.add(btnJumpStart, new CustomLayoutConstraints(1, 0));
+		buttonPanel.add(btnJumpStepBack, new CustomLayoutConstraints(2, 0));
+		buttonPanel.add(btnJumpStepForward, new CustomLayoutConstraints(3, 0));
+		buttonPanel.add(btnJumpEnd, new CustomLayoutConstraints(4, 0));
 
 
 		model = new GameTableModel(game.getManager());
@@ -217,9 +217,9 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 		table.setDefaultEditor(Object.class, new StringActionTableCellEditor(table.getDefaultEditor(Object.class)));
 		table.addMouseListener(new MouseClickAdapter());
 
-		TableColumn column2 = SwingerUtils.updateColumn(table, new NumberRenderer(), 0, 50);
-		column2.setMaxWidth(50);
-		column2.setResizable(false);
+		TableColumn numberColumn = SwingerUtils.updateColumn(table, new NumberRenderer(), 0, 50);
+		numberColumn.setMaxWidth(50);
+		numberColumn.setResizable(false);
 
 		MoveRenderer moveRenderer = new MoveRenderer();
 		SwingerUtils.updateColumn(table, moveRenderer, 1, 40);
@@ -234,7 +234,7 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 		pane.getViewport().add(table);
 
 		this.panel.add(pane, new CustomLayoutConstraints(0, 2));
-		this.panel.add(panel, new CustomLayoutConstraints(0, 3));
+		this.panel.add(buttonPanel, new CustomLayoutConstraints(0, 3));
 
 
 		// Comment columns are hidden before the first selection, so the active column is taken
@@ -530,8 +530,8 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 		 */
 		private int[] indexToRowColumn(final int i) {
 			int row = i / 2;
-			int isPair = i & 1;
-			int column = isPair == 0 ? COL_WHITE_MOVE : COL_BLACK_MOVE;
+			int parity = i & 1;
+			int column = parity == 0 ? COL_WHITE_MOVE : COL_BLACK_MOVE;
 			return new int[]{row, column};
 		}
 
