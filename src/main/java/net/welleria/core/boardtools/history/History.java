@@ -11,7 +11,6 @@ import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.ParseException;
-import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -125,7 +124,7 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 		infoTable = new InfoTable();
 		infoTable.setCellSelectionEnabled(true);
 		infoTable.setColumnSelectionAllowed(false);
-		((DefaultListSelectionModel) infoTable.getSelectionModel()).setSelectionMode(DefaultListSelectionModel.SINGLE_SELECTION);
+		infoTable.getSelectionModel().setSelectionMode(DefaultListSelectionModel.SINGLE_SELECTION);
 		infoTable.setTableHeader(null);
 
 		DefaultTableCellRenderer infoRenderer = new DefaultTableCellRenderer() {
@@ -211,7 +210,7 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 		};
 		table.setCellSelectionEnabled(true);
 		table.setColumnSelectionAllowed(false);
-		((DefaultListSelectionModel) table.getSelectionModel()).setSelectionMode(DefaultListSelectionModel.SINGLE_SELECTION);
+		table.getSelectionModel().setSelectionMode(DefaultListSelectionModel.SINGLE_SELECTION);
 		table.setShowGrid(false);
 		table.setTableHeader(null);
 		table.setDefaultEditor(Object.class, new StringActionTableCellEditor(table.getDefaultEditor(Object.class)));
@@ -255,8 +254,7 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 	}
 
 	private void updateInfoData() {
-		PDNGame pdnGame = game.getGameInfoManager().getPdnGame();
-		infoModel.updateInfoData(pdnGame);
+		infoModel.updateInfoData(game.getGameInfoManager().getPdnGame());
 	}
 
 	/**
@@ -411,8 +409,7 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 		int rowCount = model.getRowCount();
 		if (rowCount > 0) {
 			final HistoryManager historyManager = game.getHistoryManager();
-			int count = historyManager.getLastActiveIndex();
-			final int[] rowCol = model.indexToRowColumn(count);
+			final int[] rowCol = model.indexToRowColumn(historyManager.getLastActiveIndex());
 			if (rowCol[ROW] < rowCount) {
 				activeColumn = table.convertColumnIndexToView(rowCol[COLUMN]);
 				activeRow = rowCol[ROW];
@@ -574,7 +571,7 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 				int[] indexes = indexToRowColumn(i);
 				final MoveItem moveItem = (MoveItem) getValueAt(indexes[ROW], indexes[COLUMN]);
 				moveItem.updateValue(longMoves);
-				((Vector) dataVector.elementAt(indexes[ROW])).setElementAt(moveItem.getHistoryItem().getComment(), indexes[COLUMN] + 1);
+				dataVector.elementAt(indexes[ROW]).setElementAt(moveItem.getHistoryItem().getComment(), indexes[COLUMN] + 1);
 			}
 			fireTableRowsUpdated(startRow, endRow);
 		}
