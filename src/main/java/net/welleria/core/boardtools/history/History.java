@@ -266,14 +266,14 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 	private HistoryItem getJumpHistoryItem(int col, int row) {
 		HistoryItem historyItem = null;
 		if (col != -1 && row != -1) {
-			if (col == 0) {
-				col = 1;
+			if (col == GameTableModel.COL_COUNTER) {
+				col = GameTableModel.COL_WHITE_MOVE;
 			}
 			if (isColumnMoveType(col) && row < model.getRowCount()) {
 				MoveItem moveItem = (MoveItem) model.getValueAt(row, col);
 				if (moveItem != null) {
 					if (moveItem.getHistoryItem().isFirstEmpty()) {
-						col = 3;
+						col = GameTableModel.COL_BLACK_MOVE;
 					}
 				}
 				if (table.convertColumnIndexToView(col) != activeColumn || row != activeRow) {
@@ -351,22 +351,22 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 			// Row numbers must follow the row order of GameInfoModel: white, black, event, site,
 			// date, round.
 			switch (e.getFirstRow()) {
-				case 0:
+				case GameInfoModel.WHITE_ROW:
 					fieldName = "WHITE";
 					break;
-				case 1:
+				case GameInfoModel.BLACK_ROW:
 					fieldName = "BLACK";
 					break;
-				case 2:
+				case GameInfoModel.EVENT_ROW:
 					fieldName = "EVENT";
 					break;
-				case 3:
+				case GameInfoModel.SITE_ROW:
 					fieldName = "SITE";
 					break;
-				case 4:
+				case GameInfoModel.DATE_ROW:
 					fieldName = "DATE";
 					break;
-				case 5:
+				case GameInfoModel.ROUND_ROW:
 					fieldName = "ROUND";
 					break;
 				default:
@@ -394,11 +394,11 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 	}
 
 	private static boolean isColumnMoveType(final int column) {
-		return column == 3 || column == 1;
+		return column == GameTableModel.COL_BLACK_MOVE || column == GameTableModel.COL_WHITE_MOVE;
 	}
 
 	private static boolean isColumnCommentType(final int column) {
-		return column == 4 || column == 2;
+		return column == GameTableModel.COL_BLACK_MOVE_COMMENT || column == GameTableModel.COL_WHITE_MOVE_COMMENT;
 	}
 
 	/**
@@ -873,12 +873,12 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 		public GameInfoModel() {
 			setColumnIdentifiers(new Object[]{"section", "value"});
 			setRowCount(6);
-			setValueAt(Lng.getLabel("history.info.column1"), 0, 0);
-			setValueAt(Lng.getLabel("history.info.column2"), 1, 0);
-			setValueAt(Lng.getLabel("history.info.column3"), 2, 0);
-			setValueAt(Lng.getLabel("history.info.column4"), 3, 0);
-			setValueAt(Lng.getLabel("history.info.column5"), 4, 0);
-			setValueAt(Lng.getLabel("history.info.column6"), 5, 0);
+			setValueAt(Lng.getLabel("history.info.column1"), WHITE_ROW, 0);
+			setValueAt(Lng.getLabel("history.info.column2"), BLACK_ROW, 0);
+			setValueAt(Lng.getLabel("history.info.column3"), EVENT_ROW, 0);
+			setValueAt(Lng.getLabel("history.info.column4"), SITE_ROW, 0);
+			setValueAt(Lng.getLabel("history.info.column5"), DATE_ROW, 0);
+			setValueAt(Lng.getLabel("history.info.column6"), ROUND_ROW, 0);
 		}
 
 		/**
@@ -886,18 +886,18 @@ public final class History extends AbstractBoardTool implements HistoryListener,
 		 * example, "3a" gives 1. It is stored as a number for the spinner editor.
 		 */
 		public final void updateInfoData(final PDNGame pdnGame) {
-			setValueAt(getValue(pdnGame.getWhiteSection()), 0, 1);
-			setValueAt(getValue(pdnGame.getBlackSection()), 1, 1);
-			setValueAt(getValue(pdnGame.getEventSection()), 2, 1);
-			setValueAt(getValue(pdnGame.getSiteSection()), 3, 1);
-			setValueAt(getValue(pdnGame.getDateSection()), 4, 1);
+			setValueAt(getValue(pdnGame.getWhiteSection()), WHITE_ROW, 1);
+			setValueAt(getValue(pdnGame.getBlackSection()), BLACK_ROW, 1);
+			setValueAt(getValue(pdnGame.getEventSection()), EVENT_ROW, 1);
+			setValueAt(getValue(pdnGame.getSiteSection()), SITE_ROW, 1);
+			setValueAt(getValue(pdnGame.getDateSection()), DATE_ROW, 1);
 			int number;
 			try {
 				number = pdnGame.getRoundSection() == null ? 1 : Integer.valueOf(pdnGame.getRoundSection().getStringValue());
 			} catch (NumberFormatException ignore) {
 				number = 1;
 			}
-			setValueAt(pdnGame.getRoundSection() == null ? 1 : number, 5, 1);
+			setValueAt(pdnGame.getRoundSection() == null ? 1 : number, ROUND_ROW, 1);
 		}
 
 		@Override
