@@ -13,16 +13,16 @@ final class ShowCommentsAction extends SelectableCoreAction {
 
     private final History history;
 
-    public ShowCommentsAction(History history1) {
+    public ShowCommentsAction(History history) {
         super("ShowCommentsAction", null, "show_comments.gif");
-        this.history = history1;
+        this.history = history;
 
         // Comments are shown when no preference has been stored yet.
         setSelected(AppPrefs.getProperty("showComments", true)); // load property
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         // The new state is the inverse of the current one; it is stored before the view changes,
         // so it survives a restart.
         boolean selected = !isSelected();

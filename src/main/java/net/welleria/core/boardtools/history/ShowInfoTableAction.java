@@ -13,16 +13,16 @@ final class ShowInfoTableAction extends SelectableCoreAction {
 
     private final History history;
 
-    public ShowInfoTableAction(History history1) {
+    public ShowInfoTableAction(History history) {
         super("ShowInfoTableAction", null, "show_properties.gif");
-        this.history = history1;
+        this.history = history;
 
         // The table is shown when no preference has been stored yet.
         this.setSelected(AppPrefs.getProperty("showinfotable", true));
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         // Toggles the state, stores it, then shows or hides the table to match.
         boolean selected = !isSelected();
         AppPrefs.storeProperty("showinfotable", selected);

@@ -13,9 +13,9 @@ final class ShowLongMovesAction extends SelectableCoreAction {
 
     private final History history;
 
-    public ShowLongMovesAction(History history1) {
+    public ShowLongMovesAction(History history) {
         super("ShowLongMovesAction", null, "long_moves.gif");
-        this.history = history1;
+        this.history = history;
 
         // The key differs from "longMoves" in the moves tool, so the history and move-list toggles
         // are independent.
@@ -23,7 +23,7 @@ final class ShowLongMovesAction extends SelectableCoreAction {
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         boolean selected = !this.isSelected();
         AppPrefs.storeProperty("longMovesHistory", selected);
         setSelected(selected);

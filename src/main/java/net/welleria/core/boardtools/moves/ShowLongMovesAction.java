@@ -13,9 +13,9 @@ final class ShowLongMovesAction extends SelectableCoreAction {
 
     private final AvailableMoves availMoves;
 
-    public ShowLongMovesAction(AvailableMoves availMoves1) {
+    public ShowLongMovesAction(AvailableMoves availMoves) {
         super("ShowLongMovesAction", null, "long_moves.gif");
-        this.availMoves = availMoves1;
+        this.availMoves = availMoves;
 
         // This is the same key that AvailableMoves reads on startup, so both begin with the same
         // value.
@@ -23,7 +23,7 @@ final class ShowLongMovesAction extends SelectableCoreAction {
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         boolean selected = !isSelected();
         // The new state is stored and the button updated before the list is rebuilt in the new
         // notation.

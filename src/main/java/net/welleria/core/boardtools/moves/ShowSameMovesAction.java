@@ -14,16 +14,16 @@ final class ShowSameMovesAction extends SelectableCoreAction {
 
     private final AvailableMoves availMoves;
 
-    public ShowSameMovesAction(AvailableMoves availMoves1) {
+    public ShowSameMovesAction(AvailableMoves availMoves) {
         super("ShowSameMovesAction", null, "same_moves.gif");
-        this.availMoves = availMoves1;
+        this.availMoves = availMoves;
 
         // This is the same key that AvailableMoves reads on startup.
         this.setSelected(AppPrefs.getProperty("sameMoves", true));
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         boolean selected = !isSelected();
         AppPrefs.storeProperty("sameMoves", selected);
         setSelected(selected);
