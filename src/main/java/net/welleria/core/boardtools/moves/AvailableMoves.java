@@ -257,7 +257,7 @@ public final class AvailableMoves extends AbstractBoardTool implements BoardList
         // The list is rebuilt from freshly generated moves. The flag returned by generateMoves is
         // passed to each item for formatting.
         List<Move> stack = new LinkedList<Move>();
-        boolean over = boardManager.generateMoves(stack);
+        boolean jumps = boardManager.generateMoves(stack);
         int i = 1;
         // A new model replaces the old one, so any selection is lost. The click and key handlers
         // read this field, which matches the list once setModel has run.
@@ -281,9 +281,9 @@ public final class AvailableMoves extends AbstractBoardTool implements BoardList
                 lastFirst = first;
                 lastLast = last;
                 lastSize = size;
-                model.addElement(new MoveItem(gs, move, i++, over));
+                model.addElement(new MoveItem(gs, move, i++, jumps));
             } else {
-                model.addElement(new MoveItem(gs, move, i++, over));
+                model.addElement(new MoveItem(gs, move, i++, jumps));
             }
 
         }
@@ -329,12 +329,12 @@ public final class AvailableMoves extends AbstractBoardTool implements BoardList
 
         private final String stringValue;
 
-        public MoveItem(GameStyle gs, Move move, int number, boolean finished) {
+        public MoveItem(GameStyle gs, Move move, int number, boolean jumps) {
             this.move = move;
 
             // The text is fixed when the item is built, using longMoves at that moment, so a
             // change in notation needs a rebuild.
-            stringValue = matchSpaces(2, number) + " " + gs.toString(move, longMoves, finished);
+            stringValue = matchSpaces(2, number) + " " + gs.toString(move, longMoves, jumps);
         }
 
         @Override
