@@ -90,28 +90,28 @@ public final class Editor
         TableLayout layout = new TableLayout(col, row);
         layout.setHGap(3);
         layout.setVGap(2);
-        JPanel dummyPanel = new JPanel(layout);
+        JPanel piecePanel = new JPanel(layout);
 
         JButtonGroup g = new JButtonGroup();
         btnSelBP = WelleriaUI.getToggleButton(
                 BtnSelectBPAction.getInstance());
         g.add(btnSelBP);
-        dummyPanel.add(btnSelBP,
+        piecePanel.add(btnSelBP,
                        new CustomLayoutConstraints(2, 0));
         btnSelWK = WelleriaUI.getToggleButton(
                 BtnSelectWKAction.getInstance());
         g.add(btnSelWK);
-        dummyPanel.add(btnSelWK,
+        piecePanel.add(btnSelWK,
                        new CustomLayoutConstraints(1, 1));
         btnSelBK = WelleriaUI.getToggleButton(
                 BtnSelectBKAction.getInstance());
         g.add(btnSelBK);
-        dummyPanel.add(btnSelBK,
+        piecePanel.add(btnSelBK,
                        new CustomLayoutConstraints(2, 1));
 
         btnSelWP = WelleriaUI.getToggleButton(
                 BtnSelectWPAction.getInstance());
-        dummyPanel.add(btnSelWP,
+        piecePanel.add(btnSelWP,
                        new CustomLayoutConstraints(1, 0));
         g.add(btnSelWP);
         // Default to the white piece only when nothing in the group is selected yet.
@@ -121,7 +121,7 @@ public final class Editor
         }
 
         updateActions(true);
-        panel.add(dummyPanel, BorderLayout.CENTER);
+        panel.add(piecePanel, BorderLayout.CENTER);
         // Sets the first piece icons; internalFrame is always null at this point, so nothing is
         // packed.
         stateChanged(null);
