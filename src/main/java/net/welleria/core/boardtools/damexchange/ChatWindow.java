@@ -171,8 +171,8 @@ public final class ChatWindow extends AbstractBoardTool implements
     toolbar.add(getButton(TerminateConnectionAction.getInstance()));
     
     panel.add(new javax.swing.JScrollPane(pane), BorderLayout.CENTER);
-    // Style 1 is Font.BOLD. createDefaultStyles reads this font's family, so this must come first.
-    pane.setFont(new java.awt.Font("SansSerif", 1, 13));
+    // createDefaultStyles reads this font's family, so this must come first.
+    pane.setFont(new java.awt.Font("SansSerif", Font.BOLD, 13));
     pane.setEditable(false);
     
     Swinger.addKeyActions(inputField);
@@ -248,7 +248,7 @@ public final class ChatWindow extends AbstractBoardTool implements
   public void messageReceived(DamExchangeMsgEvent event) {
     // Code 'C' marks chat messages, and the cast to ChatMessage depends on it. Every other message
     // is shown raw as protocol text.
-    if (event.getDamExMessage().getCode() == 'C') {
+    if (event.getDamExMessage().getCode() == DamExchangeMsgEvent.MSG_CHAT) {
       if (event.isSent()) {
         insertSentChatMessage(
           ((ChatMessage) event.getDamExMessage()).getMessage());

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 
 import net.welleria.core.actions.CoreAction;
 import net.welleria.damexchange.DamExchangeManager;
+import net.welleria.damexchange.messages.GameEndMessage;
 
 /**
  * Action to break connection to server or client.
@@ -33,7 +34,7 @@ public final class TerminateConnectionAction extends CoreAction {
   public final void actionPerformed(ActionEvent evt) {
     DamExchangeManager manager = getGame().getDamExchangeManager();
     // A game in play is ended first, so the other side stops it too.
-    manager.stopGame(0);
+    manager.stopGame(GameEndMessage.REASON_TERMINATE);
     manager.terminateConnection();
   }
   
