@@ -589,7 +589,7 @@ public final class ChatWindow extends AbstractBoardTool implements
      * @param event
      */
     public void mouseMoved(MouseEvent event) {
-      textAreaMouseMoved(event);
+      paneMouseMoved(event);
     }
 
   }
@@ -598,7 +598,7 @@ public final class ChatWindow extends AbstractBoardTool implements
    * Hand cursor over characters carrying a "url" attribute. The cursor is set only when its type
    * actually changes.
    */
-  private void textAreaMouseMoved(MouseEvent evt) {
+  private void paneMouseMoved(MouseEvent evt) {
     AttributeSet a = 
         document.getCharacterElement(pane.viewToModel(evt.getPoint()))
            .getAttributes();  
@@ -647,12 +647,12 @@ public final class ChatWindow extends AbstractBoardTool implements
      * @param event
      */
     public void mouseClicked(MouseEvent event) {
-      labelMouseClicked(event);
+      paneMouseClicked(event);
     }
   }
 
 
-  private void labelMouseClicked(MouseEvent evt) {
+  private void paneMouseClicked(MouseEvent evt) {
     //methods call when Url label is clicked..
     JComponent jc = (JComponent) evt.getSource();
     // A hand cursor means the last mouse move was over a URL, so the click opens the URL under the
