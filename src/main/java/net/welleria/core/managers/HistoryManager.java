@@ -206,7 +206,7 @@ public final class HistoryManager implements BoardListener,
 	 * Notify listeners that an Event has occured.
 	 */
 	private void fireHistoryEvent(final HistoryEvent.HistoryEventType type,
-			final int start, final int stop, final boolean scrollToEnd) {
+			final int start, final int stop, final boolean valueAdjusting) {
 		final Object[] listeners = listenerList.getListenerList();
 		HistoryEvent historyEvent = null;
 		// EventListenerList stores class/listener pairs. Walking from the end notifies the most
@@ -214,7 +214,7 @@ public final class HistoryManager implements BoardListener,
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == HistoryListener.class) {
 				historyEvent = historyEvent != null ? historyEvent
-						: new HistoryEvent(this, type, start, stop, scrollToEnd);
+						: new HistoryEvent(this, type, start, stop, valueAdjusting);
 				((HistoryListener) listeners[i + 1])
 						.historyFlowChanged(historyEvent);
 			}
