@@ -58,7 +58,7 @@ public final class HistoryManager implements BoardListener,
 	 * A move has been made
 	 * @param move
 	 */
-	public final void addMove(final Move move, List<Integer> affectedNodes) {
+	public final void addMove(final Move move, List<Integer> jumpedPieces) {
 		setModified();
 		// The active item is the progress item that now receives the move. Moves must not be empty
 		// here.
@@ -76,14 +76,14 @@ public final class HistoryManager implements BoardListener,
 				backMoves = 0;
 				// A different move overwrites the active item, and everything after it is dropped
 				// before a new progress item is appended.
-				item.setMove(move, affectedNodes);
+				item.setMove(move, jumpedPieces);
 				fireHistoryEvent(HistoryEvent.HistoryEventType.UPDATE,
 						playingIndex, playingIndex, true);
 				trimDataFromEnd(playingIndex + 1);
 				addProgressItem();
 			}
 		} else {
-			item.setMove(move, affectedNodes);
+			item.setMove(move, jumpedPieces);
 			fireHistoryEvent(HistoryEvent.HistoryEventType.UPDATE,
 					playingIndex, playingIndex, true);
 			addProgressItem();
