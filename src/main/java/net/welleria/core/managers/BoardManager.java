@@ -93,9 +93,9 @@ public final class BoardManager
       updateBoard();
    }
 //-------------------------------------------
-   public final Piece get(int x, int y)
+   public final Piece get(int row, int column)
    {
-      return board.get(x,y);
+      return board.get(row,column);
    }
 //-------------------------------------------
    public final Piece get(int position)
@@ -103,9 +103,9 @@ public final class BoardManager
       return board.get(position);
    }
 //-------------------------------------------
-   public final int getPosition(int x, int y)
+   public final int getPosition(int row, int column)
    {
-      return board.getPosition(x,y);
+      return board.getPosition(row,column);
    }
 //-------------------------------------------
    public final void set(int position, Piece piece)
