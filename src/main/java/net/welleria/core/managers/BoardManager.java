@@ -143,13 +143,13 @@ public final class BoardManager
       updateBoard();
    }
 //-------------------------------------------
-   public final List<Integer> doMove(final Move move, final boolean partialMove)
+   public final List<Integer> doMove(final Move move, final boolean removeCaptured)
    {
       // The returned list comes from the board. Listeners instead get an empty list, meaning a
       // whole-board update.
-      List<Integer> vector = board.doMove(move, partialMove);
+      List<Integer> captured = board.doMove(move, removeCaptured);
       updateBoard();
-      return vector;
+      return captured;
    }
 //-------------------------------------------
    private void discardAvailableMoves()
