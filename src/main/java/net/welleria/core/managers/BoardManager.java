@@ -221,12 +221,12 @@ public final class BoardManager
       return isMoving;
    }
 //-------------------------------------------
-   public final void setMoving(boolean move)
+   public final void setMoving(boolean moving)
    {
       // Listeners are notified only when a move ends, that is when the previous state was moving.
       // Entering the moving state fires nothing.
       boolean wasMoving = isMoving;
-      isMoving = move;
+      isMoving = moving;
       if(wasMoving)
       {
          // move finished, notify listeners
