@@ -132,7 +132,7 @@ public class InetPlayerTask extends PlayerTask
         } finally {
             tPlayer.stop();
         }
-        // The move is passed on with notification enabled; none is played when none came.
+        // The move is played animated; none is played when none came.
         if (move != null && doMove(drawBoard, move, true)) {
         }
         return move;

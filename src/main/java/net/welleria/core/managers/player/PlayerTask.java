@@ -50,13 +50,13 @@ public abstract class PlayerTask implements Callable<Move> {
         return ManagerDirector.getInstance().getGame();
     }
 
-    final boolean doMove(DrawBoard drawBoard, Move move, boolean notifyMove) {
+    final boolean doMove(DrawBoard drawBoard, Move move, boolean animate) {
         // Thread.interrupted() also clears the interrupt flag; a cancelled or interrupted task
         // leaves the game untouched.
         if (Thread.interrupted() || isCanceled()) {
             return false;
         }
-        getGame().doMove(drawBoard, move,notifyMove);
+        getGame().doMove(drawBoard, move,animate);
         return true;
     }
 }
