@@ -34,17 +34,17 @@ public final class ComputerPlayerTask extends PlayerTask {
      *
      */
     public final Move call() throws Exception {
-        TimeManager tPlayer = getGame().getTimerManager();
+        TimeManager timerManager = getGame().getTimerManager();
         StatusbarManager statusbarManager = ManagerDirector.
                 getInstance().getStatusbarManager();
 
         statusbarManager.setWorking(true);
-        tPlayer.start();
+        timerManager.start();
         // The lowered priority stays on this thread after call returns.
         Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
         // The timer runs only while the move is being searched.
         Move move = makeMove();
-        tPlayer.stop();
+        timerManager.stop();
         // doMove skips the move when the task was cancelled or the thread interrupted, but the
         // move is still returned.
         doMove(getDrawBoard(), move, true);

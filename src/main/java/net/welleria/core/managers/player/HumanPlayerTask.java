@@ -103,8 +103,8 @@ public final class HumanPlayerTask
     }
 
     public final Move call() throws Exception {
-        TimeManager tPlayer = getGame().getTimerManager();
-        tPlayer.start();
+        TimeManager timerManager = getGame().getTimerManager();
+        timerManager.start();
         Move move;
         try {
             move = makeMove();
@@ -113,7 +113,7 @@ public final class HumanPlayerTask
             return null;
         } finally {
             // The timer stops whether the wait ends normally or by error.
-            tPlayer.stop();
+            timerManager.stop();
         }
         doMove(drawBoard, move, false);
         return move;

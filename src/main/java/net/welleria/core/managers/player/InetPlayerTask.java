@@ -121,8 +121,8 @@ public class InetPlayerTask extends PlayerTask
     }
 
     public final Move call() throws Exception {
-        TimeManager tPlayer = getGame().getTimerManager();
-        tPlayer.start();
+        TimeManager timerManager = getGame().getTimerManager();
+        timerManager.start();
         Move move;
         try {
             move = makeMove();
@@ -130,7 +130,7 @@ public class InetPlayerTask extends PlayerTask
             LogUtils.processException(logger, ae);
             return null;
         } finally {
-            tPlayer.stop();
+            timerManager.stop();
         }
         // The move is played animated; none is played when none came.
         if (move != null && doMove(drawBoard, move, true)) {
