@@ -231,15 +231,15 @@ public class TimeManager implements ActionListener, GameStatusListener {
 	 * run state of the timer has changed by putting <code>true</code> value if
 	 * the timer is running, or <code>false</code> otherwise.
 	 * 
-	 * @param flag
+	 * @param running
 	 *            <code>true</code> if the timer is running, <code>false</code>
 	 *            otherwise.
 	 * 
 	 */
-	private void fireTimerRunStopEvent(boolean flag) {
+	private void fireTimerRunStopEvent(boolean running) {
 		// The old value is always the opposite of the new one. PropertyChangeEvent listeners
 		// therefore always see a change, whatever the earlier run state was.
-		firePropertyEvent("timer", !flag, flag);
+		firePropertyEvent("timer", !running, running);
 	}
 
 	public boolean isRunning() {
@@ -252,12 +252,12 @@ public class TimeManager implements ActionListener, GameStatusListener {
 	 * 
 	 * @param eventName
 	 *            the property name.
-	 * @param firstValue
+	 * @param oldValue
 	 *            the previous value of the property.
-	 * @param secondValue
+	 * @param newValue
 	 *            the current(new) value of the property.
 	 */
-	private void firePropertyEvent(String eventName, Object firstValue, Object secondValue) {
+	private void firePropertyEvent(String eventName, Object oldValue, Object newValue) {
 
 		Object[] listeners = this.listenerList.getListenerList();
 
@@ -268,7 +268,7 @@ public class TimeManager implements ActionListener, GameStatusListener {
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {
 			if (listeners[i] == PropertyChangeListener.class) {
 				if (evt == null) {
-					evt = new PropertyChangeEvent(this, eventName, firstValue, secondValue);
+					evt = new PropertyChangeEvent(this, eventName, oldValue, newValue);
 				}
 				((PropertyChangeListener) listeners[i + 1]).propertyChange(evt);
 
