@@ -89,22 +89,21 @@ public final class DesktopManager implements ComponentManager, InternalFrameList
 	 * @param isResizable
 	 * @param isClosable
 	 * @param isMaximizable
-	 * @param isIsIconifiable
-	 * @param forceDispose frame is only hidden on close
+	 * @param isIconifiable
+	 * @param hideOnClose frame is only hidden on close
 	 * @return internal frame object
 	 */
 	private JInternalFrame createInternalFrame(BoardTool boardTool, String title,
 			boolean isResizable, boolean isClosable, boolean isMaximizable,
-			boolean isIsIconifiable, boolean forceDispose) {
+			boolean isIconifiable, boolean hideOnClose) {
 		JInternalFrame frame = new JInternalFrame(title, isResizable,
-				isClosable, isMaximizable, isIsIconifiable);
+				isClosable, isMaximizable, isIconifiable);
 		frame.setFrameIcon(boardTool.getIcon());
 		// The frame name is the tool code. Listener callbacks and getInternalFrameByCode find the
 		// tool through this name only.
 		frame.setName(boardTool.getCode());
-		// The flag name reads the other way round: true gives HIDE_ON_CLOSE, and such tools stay
-		// registered after their frame is closed.
-		if(forceDispose)
+		// Such tools stay registered after their frame is closed.
+		if(hideOnClose)
 			frame.setDefaultCloseOperation(JInternalFrame.HIDE_ON_CLOSE);
 		frame.addInternalFrameListener(this);
 		// Registered before the frame is shown, so internalFrameOpened finds the tool. That lookup
