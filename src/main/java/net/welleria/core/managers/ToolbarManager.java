@@ -133,8 +133,8 @@ public final class ToolbarManager implements ComponentManager, IFileChangeListen
 		toolbar.add(historyButton);
 
 		toolbar.add(Box.createHorizontalStrut(6));
-		JToggleButton outlookButton = getToggleButton(EditorModeAction.getInstance(), "setup_big.gif");
-		toolbar.add(outlookButton);
+		JToggleButton editorButton = getToggleButton(EditorModeAction.getInstance(), "setup_big.gif");
+		toolbar.add(editorButton);
 		toolbar.add(Box.createHorizontalStrut(6));
 		toolbar.add(new ToolbarSeparator());
 		toolbar.add(Box.createHorizontalStrut(6));
