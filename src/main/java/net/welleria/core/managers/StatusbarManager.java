@@ -96,8 +96,8 @@ public final class StatusbarManager implements ComponentManager, PropertyChangeL
 		statusPanel.setLayout(tableLayout);
 		// The player section is built first so that its label can be made bold. deriveFont keeps
 		// the shared 13 point font set in the PanelItem constructor.
-		PanelItem battleItem = addSection("player", "", "");
-		Component component = battleItem.getManagerComponent();
+		PanelItem playerItem = addSection("player", "", "");
+		Component component = playerItem.getManagerComponent();
 		component.setFont(component.getFont().deriveFont(Font.BOLD));
 
 		this.computerToMoveIcon = Swinger.getIcon("cmptomove_middle.gif");
