@@ -390,14 +390,14 @@ public final class MenuManager implements GameStatusListener,
         bg.add(d = new JRadioButtonMenuItem(ZoomLargeAction.getInstance()));
         // The stored zoom is a percentage. 75, 125 and 150 select Small, Big and Large. Any other
         // value, including the default 100 when nothing is stored, selects Normal.
-        switch (AppPrefs.getProperty("board.zoomView", 100)) {
-            case 75:
+        switch (AppPrefs.getProperty("board.zoomView", ZoomNormalAction.ZOOM_VALUE)) {
+            case ZoomSmallAction.ZOOM_VALUE:
                 a.setSelected(true);
                 break;
-            case 125:
+            case ZoomBigAction.ZOOM_VALUE:
                 c.setSelected(true);
                 break;
-            case 150:
+            case ZoomLargeAction.ZOOM_VALUE:
                 d.setSelected(true);
                 break;
             default:
