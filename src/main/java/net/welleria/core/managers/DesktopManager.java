@@ -8,7 +8,6 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 import java.util.Hashtable;
 
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.border.Border;
@@ -111,8 +110,7 @@ public final class DesktopManager implements ComponentManager, InternalFrameList
 		tools.put(boardTool.getCode(),boardTool);
 		boardTool.onToolInit(frame);
 		boardTool.setToolbarVisible(AppPrefs.getProperty("visibleToolbars",true)); //$NON-NLS-1$
-		JComponent toExt = boardTool.getComponent();
-		frame.getContentPane().add(toExt);
+		frame.getContentPane().add(boardTool.getComponent());
 		return frame;
 	}
 	
@@ -244,9 +242,8 @@ public final class DesktopManager implements ComponentManager, InternalFrameList
 	 */
 	private void placeFrameAuto(JInternalFrame frame) {
 		JInternalFrame[] frames = pane.getAllFrames();
-		int num = frames.length;
 		// The first frame on an empty pane goes to (2,2).
-		if(num==0){
+		if(frames.length==0){
 			frame.setLocation(2, 2);
 			return;
 		}

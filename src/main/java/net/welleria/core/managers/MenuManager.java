@@ -269,8 +269,7 @@ public final class MenuManager implements GameStatusListener,
     private Component getMoveMenu() {
         if (moveMenu == null) {
             moveMenu = initMenu("move");
-            JMenuItem c = new JMenuItem(MoveBackAction.getInstance());
-            moveMenu.add(c);
+            moveMenu.add(new JMenuItem(MoveBackAction.getInstance()));
             moveMenu.add(new JMenuItem(MoveForwardAction.getInstance()));
             moveMenu.add(new JSeparator());
             // Mode items (computer vs computer, player vs computer, player vs player) share this

@@ -5,7 +5,6 @@ import net.welleria.core.managers.StatusbarManager;
 import net.welleria.core.managers.TimeManager;
 import net.welleria.gamestyle.Thinking;
 import net.welleria.gamestyle.ThinkingStyle;
-import net.welleria.gamestyle.interfaces.GameStyle;
 import net.welleria.gamestyle.interfaces.Move;
 
 /**
@@ -17,8 +16,7 @@ public final class ComputerPlayerTask extends PlayerTask {
 
     @Override
     protected final Move makeMove() {
-        GameStyle gamestyle = getGame().getManager().getCurrentGameStyle();
-        return thinking.findBestMove(gamestyle,
+        return thinking.findBestMove(getGame().getManager().getCurrentGameStyle(),
                 getBoardManager().getBoard(), new ThinkingStyle());
     }
 
