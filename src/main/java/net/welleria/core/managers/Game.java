@@ -19,6 +19,7 @@ import net.welleria.core.managers.player.HumanPlayer;
 import net.welleria.core.managers.player.Player;
 import net.welleria.core.managers.player.PlayerTask;
 import net.welleria.damexchange.DamExchangeManager;
+import net.welleria.damexchange.messages.GameEndMessage;
 import net.welleria.dialogs.GameDetails;
 import net.welleria.gamestyle.Side;
 import net.welleria.gamestyle.interfaces.Move;
@@ -183,7 +184,7 @@ public final class Game {
 		logger.info("Game over: " + result);
 		historyManager.setGameStatus(result);
 		gameInfoManager.setResult(result);
-		damExchangeManager.stopGame(0);
+		damExchangeManager.stopGame(GameEndMessage.REASON_TERMINATE);
 	}
 
 	/**
