@@ -13,6 +13,7 @@ import net.welleria.core.managers.BoardManager;
 import net.welleria.core.managers.Game;
 import net.welleria.core.managers.ManagerDirector;
 import net.welleria.damexchange.DamExchangeManager;
+import net.welleria.damexchange.messages.GameEndMessage;
 import net.welleria.damexchange.messages.GameReqMessage;
 import net.welleria.dialogs.damexchange.NewGameDialog;
 import net.welleria.dialogs.damexchange.WaitForResponseDialog;
@@ -65,7 +66,7 @@ public final class NewGameAction extends BoardAction {
 		if (dialog.getModalResult() != 0) {
 			return;
 		}
-		manager.stopGame(0);
+		manager.stopGame(GameEndMessage.REASON_TERMINATE);
 		final WaitForResponseDialog wait = new WaitForResponseDialog(MainApp.getInstance().getMainAppFrame());
 		manager.setActiveDialog(wait);
 		manager.startGame(dialog.getReqMessage());
