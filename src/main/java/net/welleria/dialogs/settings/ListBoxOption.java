@@ -17,7 +17,7 @@ class ListBoxOption implements IOptionable, ListSelectionListener
 	private final Object initValue;
 	
 	/* Wartosc zaaplikowana */
-	private Object applyedValue;
+	private Object appliedValue;
 	
 	/* Domyslna wartosc */
 	private final Object defaultValue = null;
@@ -44,7 +44,7 @@ class ListBoxOption implements IOptionable, ListSelectionListener
 	public ListBoxOption(OptionsGroupManager optionsGroupManager, ListModel model, Object val, IOptionGroup group)
 	{
 		list = new JList(model);
-		applyedValue = val;
+		appliedValue = val;
 		initValue = val;				
 		this.group = group;
 		// The selection is set before the listener is added, so the starting value does not raise
@@ -56,8 +56,8 @@ class ListBoxOption implements IOptionable, ListSelectionListener
 	
 	private void updateValue()
 	{		
-		// applyedValue starts as the constructor value and is null when nothing was selected.
-		wasChanged = !Objects.equals(applyedValue, list.getSelectedValue());		
+		// appliedValue starts as the constructor value and is null when nothing was selected.
+		wasChanged = !Objects.equals(appliedValue, list.getSelectedValue());		
 		optionsGroupManager.makeChange(this);				
 	}
 	
@@ -89,8 +89,8 @@ class ListBoxOption implements IOptionable, ListSelectionListener
 	public final void restorePrevious()
 	{
 		// Returns to the last applied value. The listener then recomputes wasChanged against
-		// applyedValue.
-		list.setSelectedValue(applyedValue, true);
+		// appliedValue.
+		list.setSelectedValue(appliedValue, true);
 	}
 
 
@@ -111,7 +111,7 @@ class ListBoxOption implements IOptionable, ListSelectionListener
 	{
 		wasChanged = false;
 		// Later selections are compared with this value to decide wasChanged.
-		applyedValue = list.getSelectedValue();
+		appliedValue = list.getSelectedValue();
 	}
 	
 
