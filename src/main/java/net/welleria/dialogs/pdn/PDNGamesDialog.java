@@ -66,7 +66,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
     private final JButton btnCancel = Swinger.getButton("dialog.pdn.btnCancel");
     private final List<PDNGame> gameList;
     private final JLabel gametypeInfoLabel = new JLabel(""), resultInfoLabel = new JLabel(""),
-                        openeningInfoLabel = new JLabel(""), siteInfoLabel = new JLabel(""),
+                        openingInfoLabel = new JLabel(""), siteInfoLabel = new JLabel(""),
                         fileInfoLabel = new JLabel(""),
                         eventInfoLabel = new JLabel(""), dateInfoLabel = new JLabel(""),
                         whiteInfoLabel = new JLabel(""), blackInfoLabel = new JLabel(""),
@@ -236,7 +236,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         blackInfoLabel.setFont(font);
         resultInfoLabel.setFont(font);
         roundInfoLabel.setFont(font);
-        openeningInfoLabel.setFont(font);
+        openingInfoLabel.setFont(font);
 
         JLabel lbl = Swinger.getLabel("dialog.pdn.fileLabel");
         Font labelFont = lbl.getFont().deriveFont(Font.BOLD);
@@ -266,8 +266,8 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         JLabel roundLabel = Swinger.getLabel("dialog.pdn.roundLabel");
         roundLabel.setFont(labelFont);
 
-        JLabel openeningLabel = Swinger.getLabel("dialog.pdn.openingLabel");
-        openeningLabel.setFont(labelFont);
+        JLabel openingLabel = Swinger.getLabel("dialog.pdn.openingLabel");
+        openingLabel.setFont(labelFont);
 
         JLabel positionLabel = Swinger.getLabel("dialog.pdn.previewLabel");
         positionLabel.setFont(labelFont);
@@ -284,7 +284,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         infoPanel.add(whitePlayerLabel, new CustomLayoutConstraints(0, 6));
         infoPanel.add(blackPlayerLabel, new CustomLayoutConstraints(0, 7));
         infoPanel.add(resultLabel, new CustomLayoutConstraints(0, 8));
-        infoPanel.add(openeningLabel, new CustomLayoutConstraints(0, 9));
+        infoPanel.add(openingLabel, new CustomLayoutConstraints(0, 9));
         infoPanel.add(positionLabel, new CustomLayoutConstraints(0, 11));
 
         infoPanel.add(roundLabel, new CustomLayoutConstraints(2, 5, 1, 1, 0, 1));
@@ -298,7 +298,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         infoPanel.add(whiteInfoLabel, new CustomLayoutConstraints(1, 6, 3, 1));
         infoPanel.add(blackInfoLabel, new CustomLayoutConstraints(1, 7, 3, 1));
         infoPanel.add(resultInfoLabel, new CustomLayoutConstraints(1, 8, 3, 1));
-        infoPanel.add(openeningInfoLabel, new CustomLayoutConstraints(1, 9, 4, 1));
+        infoPanel.add(openingInfoLabel, new CustomLayoutConstraints(1, 9, 4, 1));
         infoPanel.add(roundInfoLabel, new CustomLayoutConstraints(3, 5, 1, 1, 4, 1));
         infoPanel.add(new JSeparator(SwingConstants.HORIZONTAL), new CustomLayoutConstraints(0, 10, 5, 1));
 
@@ -460,7 +460,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
             roundInfoLabel.setText(selectedGame.getRoundSection().getStringValue());
         }
 
-        openeningInfoLabel.setText(selectedGameDetail.getOpening());
+        openingInfoLabel.setText(selectedGameDetail.getOpening());
 
         // A game whose history cannot be replayed has no preview board and cannot be loaded. The
         // position radios are disabled because there is nothing to switch between.
