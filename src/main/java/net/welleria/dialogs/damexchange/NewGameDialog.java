@@ -233,7 +233,7 @@ public class NewGameDialog extends DamExchangeDialog {
                                 reqMessage.getBoard());
             }
             // Result 0 marks Save. Cancel never calls setResult here.
-            setResult(0);
+            setResult(RESULT_OK);
             doClose();
         }
     }

@@ -602,7 +602,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         {
             // The result must be set before doClose so it is in place when the modal dialog
             // returns.
-            setResult(0);
+            setResult(RESULT_OK);
             resultGameDetails = gameDetails[selectedIndex];
             doClose();
         }

@@ -286,7 +286,7 @@ public final class PDNPropertiesDialog extends AppDialog {
      * Only a save sets result 0 (see doSaveSelected). Cancel or closing the window yields null.
      */
     public final PDNGame getResult() {
-        return getModalResult() == 0 ? pdnGame : null;
+        return getModalResult() == RESULT_OK ? pdnGame : null;
     }
 
     /**
@@ -317,7 +317,7 @@ public final class PDNPropertiesDialog extends AppDialog {
     private void doSaveSelected() {
         // The result is set before the game is changed, so getResult returns the game once the
         // dialog closes.
-        setResult(0);
+        setResult(RESULT_OK);
         final GameStatus status;
         if (radioBlackWins.isSelected()) {
             status = GameStatus.BLACK_WINS;
