@@ -141,7 +141,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         tableGameList.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "enter");
         tableGameList.getActionMap().put("enter", null);
         sorter.setTableHeader(tableGameList.getTableHeader());
-        sorter.setSortingStatus(0, TableSorter.ASCENDING);
+        sorter.setSortingStatus(COLUMN_ID, TableSorter.ASCENDING);
         tableGameList.setCellSelectionEnabled(true);
         tableGameList.setColumnSelectionAllowed(false);
         // Column 0 reports Integer.class, and with this comparator IDs sort numerically (2 before
@@ -349,7 +349,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         {
             public Class<?> getColumnClass(int columnIndex)
             {
-                if (columnIndex == 0)
+                if (columnIndex == COLUMN_ID)
                 {
                     return Integer.class;
                 }
