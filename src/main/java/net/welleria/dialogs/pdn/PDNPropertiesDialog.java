@@ -137,8 +137,9 @@ public final class PDNPropertiesDialog extends AppDialog {
     }
 
     private void init() {
-        final double[] cols = new double[]{-2, -2, TableLayout.FILL};
-        final double[] rows = new double[]{-2, -2, -2, -2, -2, -2, -2, -2, -2, -2};
+        final double[] cols = new double[]{TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL};
+        final double[] rows = new double[]{TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED,
+                TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED};
         final TableLayout tlMain = new TableLayout(cols, rows);
         tlMain.setHGap(3);
         tlMain.setVGap(3);
@@ -200,8 +201,8 @@ public final class PDNPropertiesDialog extends AppDialog {
         fieldDate.addFocusListener(focusListener);
         fieldDate.setToolTipText(Lng.getHint("dialog.properties.dateLabel"));
 
-        final double[] colsRes = new double[]{-2, TableLayout.FILL};
-        final double[] rowsRes = new double[]{-2, -2};
+        final double[] colsRes = new double[]{TableLayout.PREFERRED, TableLayout.FILL};
+        final double[] rowsRes = new double[]{TableLayout.PREFERRED, TableLayout.PREFERRED};
         final TableLayout tlRes = new TableLayout(colsRes, rowsRes);
         tlRes.setHGap(3);
         tlRes.setVGap(2);
@@ -247,7 +248,7 @@ public final class PDNPropertiesDialog extends AppDialog {
         panelButtons.add(btnCancel);
 
         final double[] cols2 = new double[]{TableLayout.FILL};
-        final double[] rows2 = new double[]{-2, -2};
+        final double[] rows2 = new double[]{TableLayout.PREFERRED, TableLayout.PREFERRED};
         final TableLayout tableLayout = new TableLayout(cols2, rows2);
         tableLayout.setHGap(3);
         tableLayout.setVGap(2);

@@ -81,7 +81,8 @@ final class ExportSettingsPanel extends SettingsPanel
 		// Columns 0 to 3 (label, field, label, field) and rows 0 to 3 take their preferred size
 		// (TableLayout PREFERRED, -2). The last column and row fill the rest (FILL, -1), so the
 		// grid stays packed top-left.
-		final TableLayout ll = new TableLayout(new double[] {-2, -2, -2, -2, -1 }, new double[] {-2, -2, -2, -2, -1 });		
+		final TableLayout ll = new TableLayout(new double[] {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL },
+				new double[] {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL });		
 		ll.setVGap(4);
 		ll.setHGap(4);		
 		setLayout(ll);

@@ -30,7 +30,8 @@ final class MiscSettingsPanel extends SettingsPanel
 		final CheckBoxOption cboxOpenSimplePDNFast = new CheckBoxOption(manager, "settings.openSimplePDNFast", 
 				"openSimplePDNFast", true, group);		
 		
-		final TableLayout ll = new TableLayout(new double[] {-2, -2, -1 }, new double[] {-2, -2, -2, -2 });		
+		final TableLayout ll = new TableLayout(new double[] {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL },
+				new double[] {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED });		
 		ll.setVGap(2);
 		ll.setHGap(6);
 		setLayout(ll);		
