@@ -41,7 +41,6 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 
 import net.welleria.core.Lng;
-import net.welleria.core.managers.HistoryItem;
 import net.welleria.core.swing.CustomLayoutConstraints;
 import net.welleria.core.swing.JButtonGroup;
 import net.welleria.dialogs.AppDialog;
@@ -498,10 +497,10 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
 
         if (radioStartingPosition.isSelected())
         {
-            drawBoard.setBoard(((HistoryItem) gameDetails.getHistoryList().get(0)).getBoard());
+            drawBoard.setBoard(gameDetails.getHistoryList().get(0).getBoard());
         } else
         {
-            drawBoard.setBoard(((HistoryItem) gameDetails.getHistoryList().get(gameDetails.getHistoryList().size() - 1)).getBoard());
+            drawBoard.setBoard(gameDetails.getHistoryList().get(gameDetails.getHistoryList().size() - 1).getBoard());
         }
     }
 
