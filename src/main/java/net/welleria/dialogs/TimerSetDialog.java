@@ -154,7 +154,7 @@ public final class TimerSetDialog extends AppDialog {
                 new double[]{TableLayout.FILL});
         tableLayout.setHGap(3);
         tableLayout.setVGap(2);
-        JPanel pnlBlackSpinner = new JPanel(tableLayout);
+        JPanel pnlSpinners = new JPanel(tableLayout);
 
         JSpinner spinnerHH;
         JSpinner spinnerMM;
@@ -169,12 +169,12 @@ public final class TimerSetDialog extends AppDialog {
             spinnerSS = spinnerBlackSecond = getSpinner(inputSS, 59);
         }
 
-        pnlBlackSpinner.add(spinnerHH, new CustomLayoutConstraints(0, 0));
-        pnlBlackSpinner.add(new JLabel(":"), new CustomLayoutConstraints(1, 0));
-        pnlBlackSpinner.add(spinnerMM, new CustomLayoutConstraints(2, 0));
-        pnlBlackSpinner.add(new JLabel(":"), new CustomLayoutConstraints(3, 0));
-        pnlBlackSpinner.add(spinnerSS, new CustomLayoutConstraints(4, 0));
-        return pnlBlackSpinner;
+        pnlSpinners.add(spinnerHH, new CustomLayoutConstraints(0, 0));
+        pnlSpinners.add(new JLabel(":"), new CustomLayoutConstraints(1, 0));
+        pnlSpinners.add(spinnerMM, new CustomLayoutConstraints(2, 0));
+        pnlSpinners.add(new JLabel(":"), new CustomLayoutConstraints(3, 0));
+        pnlSpinners.add(spinnerSS, new CustomLayoutConstraints(4, 0));
+        return pnlSpinners;
     }
 
     private JSpinner spinnerWhiteHour;
@@ -186,9 +186,9 @@ public final class TimerSetDialog extends AppDialog {
     private JSpinner spinnerBlackSecond;
 
     private JSpinner getSpinner(int value, int max) {
-        JSpinner spinnerWhite = new JSpinner(new SpinnerNumberModel(value, 0, max, 1));
-        ((JSpinner.NumberEditor) spinnerWhite.getEditor()).getFormat().setMinimumIntegerDigits(2);
-        spinnerWhite.setValue(value);
-        return spinnerWhite;
+        JSpinner spinner = new JSpinner(new SpinnerNumberModel(value, 0, max, 1));
+        ((JSpinner.NumberEditor) spinner.getEditor()).getFormat().setMinimumIntegerDigits(2);
+        spinner.setValue(value);
+        return spinner;
     }
 }
