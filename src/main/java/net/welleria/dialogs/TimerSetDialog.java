@@ -100,7 +100,7 @@ public final class TimerSetDialog extends AppDialog {
         panel.add(labelBlack, new CustomLayoutConstraints(1, 1));
         panel.add(getTimePanel(timeValues.totalBlack, false), new CustomLayoutConstraints(2, 1));
         // The spinner fields are assigned inside getTimePanel, so these calls must come after
-        // lines 88 and 90.
+        // the getTimePanel calls above.
         labelWhite.setLabelFor(spinnerWhiteHour);
         labelBlack.setLabelFor(spinnerBlackHour);
 
