@@ -166,23 +166,23 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         // dialog is still shown.
         updateInfoData(0);
 
-        DefaultTableCellRenderer column = new DefaultTableCellRenderer();
-        SwingerUtils.updateColumn(tableGameList, column, COLUMN_ID, 40).setMaxWidth(40);
-        column.setHorizontalAlignment(SwingConstants.RIGHT);
+        DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
+        SwingerUtils.updateColumn(tableGameList, renderer, COLUMN_ID, 40).setMaxWidth(40);
+        renderer.setHorizontalAlignment(SwingConstants.RIGHT);
 
-        column = new ResultCellRenderer();
-        SwingerUtils.updateColumn(tableGameList, column, COLUMN_RESULT, 40);
-        column.setHorizontalAlignment(SwingConstants.CENTER);
+        renderer = new ResultCellRenderer();
+        SwingerUtils.updateColumn(tableGameList, renderer, COLUMN_RESULT, 40);
+        renderer.setHorizontalAlignment(SwingConstants.CENTER);
 
         SwingerUtils.updateColumn(tableGameList, COLUMN_PLAYERS, 150);
 
-        column = new DefaultTableCellRenderer();
-        SwingerUtils.updateColumn(tableGameList, column, COLUMN_DATE, 55);
-        column.setHorizontalAlignment(SwingConstants.CENTER);
+        renderer = new DefaultTableCellRenderer();
+        SwingerUtils.updateColumn(tableGameList, renderer, COLUMN_DATE, 55);
+        renderer.setHorizontalAlignment(SwingConstants.CENTER);
 
-        column = new DefaultTableCellRenderer();
-        SwingerUtils.updateColumn(tableGameList, column, COLUMN_MOVES, 40);
-        column.setHorizontalAlignment(SwingConstants.CENTER);
+        renderer = new DefaultTableCellRenderer();
+        SwingerUtils.updateColumn(tableGameList, renderer, COLUMN_MOVES, 40);
+        renderer.setHorizontalAlignment(SwingConstants.CENTER);
 
         SwingerUtils.updateColumn(tableGameList, COLUMN_EVENT, 200);
 
