@@ -82,9 +82,9 @@ public final class PDNPropertiesDialog extends AppDialog {
      * it. An exception while building the content is logged, and the dialog is still packed and
      * shown.
      */
-    public PDNPropertiesDialog(final Frame owner, final PDNGame _pdnGame, final File file) {
+    public PDNPropertiesDialog(final Frame owner, final PDNGame pdnGame, final File file) {
         super(owner, true);
-        pdnGame = _pdnGame;
+        this.pdnGame = pdnGame;
         this.file = file;
         fileInfo = Utils.shortenFileName(file.getAbsolutePath(), 40);
         try {
