@@ -221,14 +221,14 @@ public final class PDNPropertiesDialog extends AppDialog {
 
         // File.length is 0 for a missing file as well as an empty one. Both cases force append on
         // and disable the checkbox.
-        final boolean fileExists = file.length() > 0;
-        if (!fileExists) {
+        final boolean fileNotEmpty = file.length() > 0;
+        if (!fileNotEmpty) {
             checkAppend.setToolTipText(Lng.getLabel("dialog.properties.checkAppend.info"));
             checkAppend.setSelected(true);
         } else {
             checkAppend.setSelected(AppPrefs.getProperty("appendGameToEnd", true));
         }
-        checkAppend.setEnabled(fileExists);
+        checkAppend.setEnabled(fileNotEmpty);
         panelMain.add(checkAppend, new CustomLayoutConstraints(0, 9, 3, 1));
 
         btnCancel.addActionListener(new ActionListener() {
