@@ -115,16 +115,16 @@ public class NewGameDialog extends DamExchangeDialog {
         // A request for the standard start carries no board; the starting board is shown.
         previewDrawBoard.setBoard(reqMessage.getBoard() != null ? reqMessage.getBoard() : startingBoard);
 
-        final JButtonGroup buttonGroup = new JButtonGroup();
-        buttonGroup.add(radioWhite);
-        buttonGroup.add(radioBlack);
+        final JButtonGroup colorGroup = new JButtonGroup();
+        colorGroup.add(radioWhite);
+        colorGroup.add(radioBlack);
         boolean isWhite = reqMessage.getFollowerColor() == Side.WHITES;
         radioWhite.setSelected(isWhite);
         radioBlack.setSelected(!isWhite);
 
-        final JButtonGroup buttonGroup2 = new JButtonGroup();
-        buttonGroup2.add(radioStartingPosition);
-        buttonGroup2.add(radioCurrentPosition);
+        final JButtonGroup positionGroup = new JButtonGroup();
+        positionGroup.add(radioStartingPosition);
+        positionGroup.add(radioCurrentPosition);
 
         labelNickname.setLabelFor(fieldNickname);
         labelMoves.setLabelFor(spinnerMoves);
@@ -168,19 +168,19 @@ public class NewGameDialog extends DamExchangeDialog {
         panel.add(labelTimeUnit, new CustomLayoutConstraints(4, 1));
 
         panel.add(labelColor, new CustomLayoutConstraints(0, 2));
-        JPanel p0 = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 10));
-        p0.setBorder(null);
-        p0.add(radioWhite);
-        p0.add(radioBlack);
-        panel.add(p0, new CustomLayoutConstraints(1, 2, 4, 1));
+        JPanel pnlColor = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 10));
+        pnlColor.setBorder(null);
+        pnlColor.add(radioWhite);
+        pnlColor.add(radioBlack);
+        panel.add(pnlColor, new CustomLayoutConstraints(1, 2, 4, 1));
 
         panel.add(labelPosition, new CustomLayoutConstraints(0, 3));
         panel.add(previewDrawBoard, new CustomLayoutConstraints(1, 3, 3, 1, 3, 1));
-        JPanel p = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 10));
-        p.setBorder(null);
-        p.add(radioStartingPosition);
-        p.add(radioCurrentPosition);
-        panel.add(p, new CustomLayoutConstraints(1, 4, 4, 1));
+        JPanel pnlPosition = new JPanel(new FlowLayout(FlowLayout.LEFT, 10, 10));
+        pnlPosition.setBorder(null);
+        pnlPosition.add(radioStartingPosition);
+        pnlPosition.add(radioCurrentPosition);
+        panel.add(pnlPosition, new CustomLayoutConstraints(1, 4, 4, 1));
 
         JPanel pnlButtons = new JPanel(new EqualsLayout(5));
         pnlButtons.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 6));
