@@ -203,23 +203,23 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         buttons.add(btnCancel);
 
         // Preview panel columns: game info, flexible space, board, and a fixed 20-pixel margin.
-        TableLayout tl1 = new TableLayout(new double[]{TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED,
+        TableLayout previewLayout = new TableLayout(new double[]{TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED,
                 20.0},
                 new double[]{TableLayout.PREFERRED});
 
-        TableLayout tl2 = new TableLayout(new double[]
+        TableLayout infoLayout = new TableLayout(new double[]
                 {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL},
                 new double[]
                 {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED,
                         TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED,
                         TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED});
-        tl1.setHGap(3);
-        tl1.setVGap(2);
+        previewLayout.setHGap(3);
+        previewLayout.setVGap(2);
 
-        tl2.setHGap(3);
-        tl2.setVGap(2);
-        final JPanel previewPanel = new JPanel(tl1);
-        final JPanel infoPanel = new JPanel(tl2);
+        infoLayout.setHGap(3);
+        infoLayout.setVGap(2);
+        final JPanel previewPanel = new JPanel(previewLayout);
+        final JPanel infoPanel = new JPanel(infoLayout);
         infoPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
         Font font = fileInfoLabel.getFont().deriveFont(Font.PLAIN);
         fileInfoLabel.setFont(font);
@@ -237,9 +237,9 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         roundInfoLabel.setFont(font);
         openingInfoLabel.setFont(font);
 
-        JLabel lbl = Swinger.getLabel("dialog.pdn.fileLabel");
-        Font labelFont = lbl.getFont().deriveFont(Font.BOLD);
-        lbl.setFont(labelFont);
+        JLabel fileLabel = Swinger.getLabel("dialog.pdn.fileLabel");
+        Font labelFont = fileLabel.getFont().deriveFont(Font.BOLD);
+        fileLabel.setFont(labelFont);
 
         JLabel labelSite = Swinger.getLabel("dialog.pdn.siteLabel");
         labelSite.setFont(labelFont);
@@ -275,7 +275,7 @@ public final class PDNGamesDialog extends AppDialog implements ListSelectionList
         previewPanel.add(infoPanel, new CustomLayoutConstraints(0, 0));
         previewPanel.add(drawBoard, new CustomLayoutConstraints(2, 0, 1, 1, 3, 1));
 
-        infoPanel.add(lbl, new CustomLayoutConstraints(0, 0));
+        infoPanel.add(fileLabel, new CustomLayoutConstraints(0, 0));
         infoPanel.add(gametypeLabel, new CustomLayoutConstraints(0, 2));
         infoPanel.add(eventLabel, new CustomLayoutConstraints(0, 3));
         infoPanel.add(labelSite, new CustomLayoutConstraints(0, 4));
