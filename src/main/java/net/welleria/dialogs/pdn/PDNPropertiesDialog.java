@@ -247,9 +247,9 @@ public final class PDNPropertiesDialog extends AppDialog {
         panelButtons.add(btnSave);
         panelButtons.add(btnCancel);
 
-        final double[] cols2 = new double[]{TableLayout.FILL};
-        final double[] rows2 = new double[]{TableLayout.PREFERRED, TableLayout.PREFERRED};
-        final TableLayout tableLayout = new TableLayout(cols2, rows2);
+        final double[] colsContent = new double[]{TableLayout.FILL};
+        final double[] rowsContent = new double[]{TableLayout.PREFERRED, TableLayout.PREFERRED};
+        final TableLayout tableLayout = new TableLayout(colsContent, rowsContent);
         tableLayout.setHGap(3);
         tableLayout.setVGap(2);
         final Dimension dimPreferredSize = fieldDate.getPreferredSize();
