@@ -81,11 +81,11 @@ final class ExportSettingsPanel extends SettingsPanel
 		// Columns 0 to 3 (label, field, label, field) and rows 0 to 3 take their preferred size
 		// (TableLayout PREFERRED, -2). The last column and row fill the rest (FILL, -1), so the
 		// grid stays packed top-left.
-		final TableLayout ll = new TableLayout(new double[] {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL },
+		final TableLayout layout = new TableLayout(new double[] {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL },
 				new double[] {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL });		
-		ll.setVGap(4);
-		ll.setHGap(4);		
-		setLayout(ll);
+		layout.setVGap(4);
+		layout.setHGap(4);		
+		setLayout(layout);
 		
 		// Fields go in columns 1 and 3, with their labels added below in columns 0 and 2. Rows are
 		// piece, king, bar.

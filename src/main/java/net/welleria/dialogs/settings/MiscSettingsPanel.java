@@ -30,16 +30,16 @@ final class MiscSettingsPanel extends SettingsPanel
 		final CheckBoxOption cboxOpenSimplePDNFast = new CheckBoxOption(manager, "settings.openSimplePDNFast", 
 				"openSimplePDNFast", true, group);		
 		
-		final TableLayout ll = new TableLayout(new double[] {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL },
+		final TableLayout layout = new TableLayout(new double[] {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL },
 				new double[] {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED });		
-		ll.setVGap(2);
-		ll.setHGap(6);
-		setLayout(ll);		
+		layout.setVGap(2);
+		layout.setHGap(6);
+		setLayout(layout);		
 					
 		//-pdn charset --------------------------------------------------------
 		Charset systemCharset = Charset.defaultCharset();
 		// The stored charset name, or the platform default name when none is stored.
-		final String cht = AppPrefs.getProperty("pdnCharset", systemCharset.name());
+		final String charsetName = AppPrefs.getProperty("pdnCharset", systemCharset.name());
 		
 		final DefaultComboBoxModel cbModel = new DefaultComboBoxModel();			
 		// availableCharsets is sorted by canonical name, so the combo lists charsets
@@ -50,10 +50,10 @@ final class MiscSettingsPanel extends SettingsPanel
 			cbModel.addElement(item);
 			// Only an exact canonical name matches. If nothing matches, the model keeps its first
 			// added element selected, the first charset alphabetically.
-			if (charset.name().equals(cht))
+			if (charset.name().equals(charsetName))
 				cbModel.setSelectedItem(item);
 		}		
-		final JLabel lblCh = Swinger.getLabel("settings.pdncharset");	
+		final JLabel lblCharset = Swinger.getLabel("settings.pdncharset");	
 		final ComboBoxOption cboxCharset = new ComboBoxOption(manager, cbModel, group)
 		{
 			@Override
@@ -74,7 +74,7 @@ final class MiscSettingsPanel extends SettingsPanel
 		// Sound goes in row 2 and the PDN option in row 0, both spanning three columns. The
 		// charset label and combo take row 1 between them.
 		add(cboxSound.getComponent(), new CustomLayoutConstraints(0, 2, 3, 1));
-		add(lblCh, new CustomLayoutConstraints(0, 1));
+		add(lblCharset, new CustomLayoutConstraints(0, 1));
 		add(cboxCharset.getComponent(), new CustomLayoutConstraints(1, 1, 1, 1, 0, 1));
 	}
 	
