@@ -107,10 +107,9 @@ public class NewGameDialog extends DamExchangeDialog {
         fieldNickname.setText(accept ? System.getProperty("user.name") : reqMessage.getInitiatorName());
         // Moves and thinking time must be 0..999 to fit the spinner models.
         spinnerMoves = getSpinner(reqMessage.getNumberOfMoves(), 999);
-        Dimension dimension = spinnerMoves.getPreferredSize();
         // Fixes the preferred size at its current value, so later value changes do not resize the
         // spinner.
-        spinnerMoves.setPreferredSize(dimension);
+        spinnerMoves.setPreferredSize(spinnerMoves.getPreferredSize());
         spinnerTime = getSpinner(reqMessage.getThinkingTime(), 999);
         // A request for the standard start carries no board; the starting board is shown.
         previewDrawBoard.setBoard(reqMessage.getBoard() != null ? reqMessage.getBoard() : startingBoard);

@@ -297,8 +297,7 @@ public class TableSorter extends AbstractTableModel
 
         public void paintIcon(Component c, Graphics g, int x, int y)
         {
-            final Color color = c == null ? Color.GRAY : c.getForeground();
-            g.setColor(color);
+            g.setColor(c == null ? Color.GRAY : c.getForeground());
             final int top = y + (down ? 1 : 0);
             final int bottom = y + size - (down ? 0 : 1);
             final int[] xs = {x, x + size, x + size / 2};
