@@ -15,6 +15,7 @@ import net.welleria.core.managers.ManagerDirector;
 import net.welleria.damexchange.DamExchangeManager;
 import net.welleria.damexchange.messages.GameEndMessage;
 import net.welleria.damexchange.messages.GameReqMessage;
+import net.welleria.dialogs.AppDialog;
 import net.welleria.dialogs.damexchange.NewGameDialog;
 import net.welleria.dialogs.damexchange.WaitForResponseDialog;
 import net.welleria.gamestyle.Side;
@@ -63,7 +64,7 @@ public final class NewGameAction extends BoardAction {
 				new GameReqMessage(System.getProperty("user.name"), Side.BLACKS, 0, 0,
 						game.getManager().getBoardManager().getBoard().doCopy()), false);
 		dialog.setVisible(true);
-		if (dialog.getModalResult() != 0) {
+		if (dialog.getModalResult() != AppDialog.RESULT_OK) {
 			return;
 		}
 		manager.stopGame(GameEndMessage.REASON_TERMINATE);

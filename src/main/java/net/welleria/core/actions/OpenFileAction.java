@@ -14,6 +14,7 @@ import net.welleria.core.AppPrefs;
 import net.welleria.core.Lng;
 import net.welleria.core.MainApp;
 import net.welleria.core.managers.ManagerDirector;
+import net.welleria.dialogs.AppDialog;
 import net.welleria.dialogs.GameDetails;
 import net.welleria.dialogs.RiderFileFilter;
 import net.welleria.dialogs.pdn.PDNGamesDialog;
@@ -101,7 +102,7 @@ public final class OpenFileAction extends BoardAction {
 				PDNGamesDialog pdnGamesDialog = new PDNGamesDialog(MainApp.getInstance().getMainAppFrame(), aFile, pdnGames);
 				// Any non-zero result counts as cancel; true is still returned so the recent-files
 				// entry is kept.
-				if (pdnGamesDialog.getModalResult() != 0) {
+				if (pdnGamesDialog.getModalResult() != AppDialog.RESULT_OK) {
 					return true;
 				}
 				details = pdnGamesDialog.getSelectedGameDetails();

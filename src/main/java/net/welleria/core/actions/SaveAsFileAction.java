@@ -21,6 +21,7 @@ import javax.swing.plaf.basic.BasicFileChooserUI;
 import net.welleria.core.AppPrefs;
 import net.welleria.core.Lng;
 import net.welleria.core.actions.interfaces.IFileType;
+import net.welleria.dialogs.AppDialog;
 import net.welleria.dialogs.RiderFileFilter;
 import net.welleria.dialogs.pdn.PDNPropertiesDialog;
 import net.welleria.export.AppletExporter;
@@ -168,7 +169,7 @@ public final class SaveAsFileAction extends BoardAction {
 		if (fileFilter.getExtension().equals("pdn")) {
 			PDNPropertiesDialog pdnPropertiesDialog = new PDNPropertiesDialog(parent, pdnGame, finalFile);
 			// A non-zero result means the properties dialog was cancelled.
-			if (pdnPropertiesDialog.getModalResult() != 0)
+			if (pdnPropertiesDialog.getModalResult() != AppDialog.RESULT_OK)
 				return false;
 			exporter = new PDNExporter(getGame(), pdnGame);
 		} else {
