@@ -60,6 +60,7 @@ import net.welleria.damexchange.ServerConnection;
 import net.welleria.damexchange.messages.ChatMessage;
 import net.welleria.damexchange.messages.GameAccMessage;
 import net.welleria.damexchange.messages.GameReqMessage;
+import net.welleria.dialogs.AppDialog;
 import net.welleria.dialogs.LimitedPlainDocument;
 import net.welleria.dialogs.damexchange.NewGameDialog;
 import net.welleria.gui.ToolbarSeparator;
@@ -276,7 +277,7 @@ public final class ChatWindow extends AbstractBoardTool implements
       // Closed by the manager when the request is withdrawn
       damExManager.setActiveDialog(dialog);
       dialog.setVisible(true);
-      GameAccMessage answer = new GameAccMessage(dialog.getModalResult() == 0 ? GameAccMessage.RESULT_GAME_ACCEPTED
+      GameAccMessage answer = new GameAccMessage(dialog.getModalResult() == AppDialog.RESULT_OK ? GameAccMessage.RESULT_GAME_ACCEPTED
           : GameAccMessage.RESULT_GAME_REJECTED, dialog.getNickname());
       damExManager.removeActiveDialog(dialog);
       damExManager.acceptGame(answer);
