@@ -16,6 +16,7 @@ import net.welleria.damexchange.messages.GameReqMessage;
 import net.welleria.damexchange.messages.InvalidMessage;
 import net.welleria.damexchange.messages.InvalidMessageException;
 import net.welleria.damexchange.messages.MoveMessage;
+import net.welleria.dialogs.AppDialog;
 import net.welleria.dialogs.damexchange.DamExchangeDialog;
 import net.welleria.gamestyle.interfaces.Move;
 import net.welleria.utilities.LogUtils;
@@ -465,7 +466,7 @@ public class DamExchangeManager implements ConnectionListener {
 			final DamExchangeDialog dialog = activeDialog;
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					dialog.doClose(-1);
+					dialog.doClose(AppDialog.RESULT_CANCEL);
 				}
 			});
 			activeDialog = null;
